@@ -1,0 +1,32 @@
+package me.elb.setsumeisho.data;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.class_3222;
+
+public class PlayerLanguageRegistry {
+
+    /**
+     * Keyed by player UUID; players without an entry read as "en". ConcurrentHashMap rejects null,
+     * so a null language code throws.
+     */
+    private static final Map<UUID, String> playerLanguages = new ConcurrentHashMap<>();
+
+    public static void setPlayerLanguage(class_3222 player, String languageCode) {
+        playerLanguages.put(player.method_5667(), languageCode);
+    }
+
+    public static String getPlayerLanguage(class_3222 player) {
+        return playerLanguages.getOrDefault(player.method_5667(), "en");
+    }
+
+    public static void removePlayerLanguage(UUID playerUUID) {
+        playerLanguages.remove(playerUUID);
+    }
+
+    public static void clear() {
+        playerLanguages.clear();
+    }
+}

@@ -1,0 +1,63 @@
+package me.elb.setsumeisho.networking.packets;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9139;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Both arrays need at least two elements, because write reads indices 0 and 1.
+ */
+public record TriggerMinimizeCommandC2SPacket(
+        boolean enableMinimize,
+        List<UUID> targetPlayers,
+        float[] minimizePosition,
+        float[] minimizeScale
+) implements class_8710 {
+    public static final class_8710.class_9154<TriggerMinimizeCommandC2SPacket> ID = new class_8710.class_9154<>(class_2960.method_60655("setsumeisho", "trigger_minimize"));
+    public static final class_9139<class_2540, TriggerMinimizeCommandC2SPacket> CODEC = class_9139.method_56437(TriggerMinimizeCommandC2SPacket::write, TriggerMinimizeCommandC2SPacket::new);
+
+    public TriggerMinimizeCommandC2SPacket(class_2540 buf) {
+        // Arguments evaluate left to right, matching write: flag, count and UUIDs, two position
+        // floats, then two scale floats.
+        this(buf.readBoolean(), readUUIDList(buf), new float[]{buf.readFloat(), buf.readFloat()}, new float[]{buf.readFloat(), buf.readFloat()});
+    }
+
+    private static List<UUID> readUUIDList(class_2540 buf) {
+        int size = buf.readInt();
+        // Each UUID is counted as 16 bytes, so the count cannot exceed what remains; with 40
+        // readable bytes, at most 2 are allowed. Negative counts are rejected too, and the check
+        // runs before the list is sized.
+        if (size < 0 || size > buf.readableBytes() / 16) {
+            throw new IllegalArgumentException("Invalid UUID list size: " + size);
+        }
+        List<UUID> list = new ArrayList<>(size);
+        for (int i = 0; i < size; i++) {
+            list.add(buf.method_10790());
+        }
+        return list;
+    }
+
+    public static void write(class_2540 buf, TriggerMinimizeCommandC2SPacket p) {
+        buf.method_52964(p.enableMinimize);
+        buf.method_53002(p.targetPlayers.size());
+        for (UUID uuid : p.targetPlayers) {
+            buf.method_10797(uuid);
+        }
+        buf.method_52941(p.minimizePosition[0]);
+        buf.method_52941(p.minimizePosition[1]);
+        buf.method_52941(p.minimizeScale[0]);
+        buf.method_52941(p.minimizeScale[1]);
+    }
+
+    @Override
+    public @NotNull class_8710.class_9154<? extends class_8710> method_56479() {
+        return ID;
+    }
+}
