@@ -6,6 +6,7 @@ import me.elb.setsumeisho.command.DynamicCommand;
 import me.elb.setsumeisho.command.OpenInstructionCommand;
 import me.elb.setsumeisho.command.PretranslateCommand;
 import me.elb.setsumeisho.data.PlayerLanguageRegistry;
+import me.elb.setsumeisho.event.InstructionsFolderInitializer;
 import me.elb.setsumeisho.networking.DynamicMessages;
 import me.elb.setsumeisho.networking.packets.BackgroundTexturePacket;
 import me.elb.setsumeisho.networking.packets.ClientLanguageC2SPacket;
@@ -19,6 +20,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
@@ -33,6 +35,7 @@ public class Setsumeisho implements ModInitializer {
     @Override
     public void onInitialize() {
         LOGGER.info("Setsumeisho mod initialized");
+        InstructionsFolderInitializer.initialize(FabricLoader.getInstance().getConfigDir());
 
         PayloadTypeRegistry.playS2C().register(MinimizeSyncS2CPacket.ID, MinimizeSyncS2CPacket.CODEC);
         PayloadTypeRegistry.playS2C().register(OpenInstructionScreenPacket.ID, OpenInstructionScreenPacket.CODEC);

@@ -1,6 +1,6 @@
-package me.elb.Setsumeisho.data;
+package me.elb.setsumeisho.data;
 
-import net.minecraft.nbt.CompoundTag;
+import net.minecraft.class_2487;
 
 /**
  * Per-player minimize state: an on/off flag plus a position pair and a size pair.
@@ -34,22 +34,22 @@ public class PlayerMin {
         this.sizeY = source.sizeY;
     }
 
-    public void savedNBTData(CompoundTag nbt) {
-        nbt.m_128379_("enabled", enabled);
-        nbt.m_128350_("posX", posX);
-        nbt.m_128350_("posY", posY);
-        nbt.m_128350_("sizeX", sizeX);
-        nbt.m_128350_("sizeY", sizeY);
+    public void savedNBTData(class_2487 nbt) {
+        nbt.method_10556("enabled", enabled);
+        nbt.method_10548("posX", posX);
+        nbt.method_10548("posY", posY);
+        nbt.method_10548("sizeX", sizeX);
+        nbt.method_10548("sizeY", sizeY);
     }
 
     /**
      * Keys must match those written in savedNBTData exactly.
      */
-    public void loadNBTData(CompoundTag nbt) {
-        enabled = nbt.m_128471_("enabled");
-        posX = nbt.m_128457_("posX");
-        posY = nbt.m_128457_("posY");
-        sizeX = nbt.m_128457_("sizeX");
-        sizeY = nbt.m_128457_("sizeY");
+    public void loadNBTData(class_2487 nbt) {
+        enabled = nbt.method_10577("enabled");
+        posX = nbt.method_10583("posX");
+        posY = nbt.method_10583("posY");
+        sizeX = nbt.method_10583("sizeX");
+        sizeY = nbt.method_10583("sizeY");
     }
 }

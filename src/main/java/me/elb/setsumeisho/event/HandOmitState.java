@@ -1,4 +1,4 @@
-package me.elb.Setsumeisho.event;
+package me.elb.setsumeisho.event;
 
 public class HandOmitState {
     private static boolean cmdCamActive = false;

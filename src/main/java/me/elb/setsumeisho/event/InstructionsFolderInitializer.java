@@ -1,4 +1,4 @@
-package me.elb.Setsumeisho.event;
+package me.elb.setsumeisho.event;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

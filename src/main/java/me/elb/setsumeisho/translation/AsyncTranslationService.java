@@ -1,4 +1,4 @@
-package me.elb.Setsumeisho.translation;
+package me.elb.setsumeisho.translation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
-import me.elb.Setsumeisho.client.config.InstructionConfigLoader;
+import me.elb.setsumeisho.data.InstructionConfigLoader;
 
 /**
  * Servicio de traducción asíncrona usando MyMemory API.

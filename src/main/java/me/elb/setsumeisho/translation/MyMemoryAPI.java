@@ -1,4 +1,4 @@
-package me.elb.Setsumeisho.translation;
+package me.elb.setsumeisho.translation;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

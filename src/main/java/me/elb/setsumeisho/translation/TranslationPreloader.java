@@ -1,9 +1,9 @@
-package me.elb.Setsumeisho.translation;
+package me.elb.setsumeisho.translation;
 
 import java.util.List;
 import java.util.logging.Logger;
 
-import me.elb.Setsumeisho.client.config.InstructionConfigLoader;
+import me.elb.setsumeisho.data.InstructionConfigLoader;
 
 /**
  * Pre-carga en segundo plano las traducciones de las instrucciones.

@@ -297,14 +297,14 @@ public class SetsumeishoOverlay {
             }
         }
 
-        drawScaledCentered(gui, font, entry.subtitle, (int) (screenWidth * config.subtitle_pos[0]), subtitleY, scaleSub,
+        drawScaledCentered(gui, font, fmt(entry.subtitle), (int) (screenWidth * config.subtitle_pos[0]), subtitleY, scaleSub,
                 0xAAAAAA);
-        drawScaledCentered(gui, font, entry.title, (int) (screenWidth * config.title_pos[0]), titleY, scaleTitle,
+        drawScaledCentered(gui, font, fmt(entry.title), (int) (screenWidth * config.title_pos[0]), titleY, scaleTitle,
                 0xFFFFFF);
 
         gui.method_51448().method_22903();
         gui.method_51448().method_22905(scaleSection, scaleSection, 1f);
-        gui.method_51433(font, entry.title_controls, (int) (screenWidth * config.title_controls_pos[0]),
+        gui.method_51433(font, fmt(entry.title_controls), (int) (screenWidth * config.title_controls_pos[0]),
                 (int) (controlsY / scaleSection), 0xFFDD55, false);
         gui.method_51448().method_22909();
 
@@ -330,7 +330,7 @@ public class SetsumeishoOverlay {
                 gui.method_51448().method_22905(scaleCtrl, scaleCtrl, 1f);
                 int textX = (int) ((i == 0 ? xMargin + scaleX(5, scaleFactor) + iconSize + scaleX(5, scaleFactor)
                         : xMargin + scaleX(5, scaleFactor)) / scaleCtrl);
-                IconRenderer.drawTextWithIcons(gui, font, line, textX, (int) (currentY / scaleCtrl), 0xDDDDDD);
+                IconRenderer.drawTextWithIcons(gui, font, fmt(line), textX, (int) (currentY / scaleCtrl), 0xDDDDDD);
                 gui.method_51448().method_22909();
                 currentY += iconSpacing;
             }
@@ -338,13 +338,13 @@ public class SetsumeishoOverlay {
 
         gui.method_51448().method_22903();
         gui.method_51448().method_22905(scaleSection, scaleSection, 1f);
-        gui.method_51433(font, entry.title_description, (int) (screenWidth * config.title_description_pos[0]),
+        gui.method_51433(font, fmt(entry.title_description), (int) (screenWidth * config.title_description_pos[0]),
                 (int) (instructionsY / scaleSection), 0xFFAAAA, false);
         gui.method_51448().method_22909();
 
         // The description wraps at 80% of the screen width and is skipped when null or empty.
         if (entry.description != null && !entry.description.isEmpty()) {
-            drawMultilineText(gui, entry.description, xMargin, instructionsY + scaleY(25, scaleFactor),
+            drawMultilineText(gui, fmt(entry.description), xMargin, instructionsY + scaleY(25, scaleFactor),
                     (int) (screenWidth * 0.8f), scaleDesc);
         }
     }
@@ -472,6 +472,15 @@ public class SetsumeishoOverlay {
                     new TriggerMinimizeCommandC2SPacket(false, Collections.singletonList(selfUuid), pos,
                             scale));
         }
+    }
+
+    /**
+     * Turns "&" format codes into the "§" codes the text renderer draws, so "&aHi" becomes "§aHi";
+     * other "&" characters, such as "&z", are kept. Null passes through.
+     */
+    static String fmt(String text) {
+        if (text == null) return null;
+        return text.replaceAll("&([0-9a-fk-orA-FK-OR])", "§$1");
     }
 
     /**

@@ -4,8 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import me.elb.setsumeisho.data.PlayerMin;
+import me.elb.setsumeisho.data.PlayerMinManager;
+import me.elb.setsumeisho.networking.DynamicMessages;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
+import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.class_9139;
 
@@ -59,5 +65,27 @@ public record TriggerMinimizeCommandC2SPacket(
     @Override
     public @NotNull class_8710.class_9154<? extends class_8710> method_56479() {
         return ID;
+    }
+
+    /**
+     * Runs on the server thread. Targets that are not online are skipped; each other target's
+     * state is enabled with this position and size, or disabled, and synced to that player.
+     */
+    public void handle(ServerPlayNetworking.Context context) {
+        for (UUID uuid : targetPlayers) {
+            class_3222 target = context.server().method_3760().method_14602(uuid);
+            if (target == null) continue;
+
+            PlayerMin playerMin = PlayerMinManager.get(target);
+            if (enableMinimize) {
+                playerMin.setEnabled(true);
+                playerMin.setPosition(minimizePosition[0], minimizePosition[1]);
+                playerMin.setSize(minimizeScale[0], minimizeScale[1]);
+            } else {
+                playerMin.setEnabled(false);
+            }
+            DynamicMessages.sendToPlayer(new MinimizeSyncS2CPacket(playerMin.isEnabled(),
+                    playerMin.getPosX(), playerMin.getPosY(), playerMin.getSizeX(), playerMin.getSizeY()), target);
+        }
     }
 }

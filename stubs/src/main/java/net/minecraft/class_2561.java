@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's chat text component: a literal string.
+package net.minecraft;
+
+import com.mojang.brigadier.Message;
+
+public class class_2561 implements Message {
+    private final String text;
+
+    protected class_2561(String text) {
+        this.text = text;
+    }
+
+    public static class_2561 method_43470(String text) {
+        return new class_2561(text);
+    }
+
+    @Override
+    public String getString() {
+        return text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}
