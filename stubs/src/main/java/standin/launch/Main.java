@@ -1,0 +1,42 @@
+// Stand-in for the game launcher: starts the Fabric host (singleplayer) with the mod, applying its mixins.
+package standin.launch;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class Main {
+    private Main() {
+    }
+
+    public static void main(String[] args) throws Throwable {
+        if (args.length < 2 || !args[0].equals("fabric")) {
+            System.err.println("usage: fabric <mod jar> [local player] [players...]   (a player is name:language[:team])");
+            System.exit(2);
+        }
+        Path mod = Path.of(args[1]).toAbsolutePath();
+        ClassLoader game = GameLoader.withMixins(List.of(GameLoader.codeSource(Main.class), mod), mixinConfigs(mod));
+        GameLoader.runMain(game, "standin.fabric.FabricHost", Arrays.copyOfRange(args, 2, args.length));
+    }
+
+    /** The mixin configs that the mod's fabric.mod.json names. */
+    static List<String> mixinConfigs(Path mod) throws IOException {
+        try (URLClassLoader jar = new URLClassLoader(new URL[]{mod.toUri().toURL()}, null)) {
+            var in = jar.getResourceAsStream("fabric.mod.json");
+            if (in == null) throw new IOException("No fabric.mod.json in " + mod);
+            JsonObject metadata = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            List<String> configs = new ArrayList<>();
+            if (metadata.has("mixins")) for (JsonElement e : metadata.getAsJsonArray("mixins")) configs.add(e.getAsString());
+            return configs;
+        }
+    }
+}
