@@ -20,9 +20,10 @@ import java.util.logging.Logger;
 public class MyMemoryAPI {
     private static final Logger LOGGER = Logger.getLogger("MyMemoryAPI");
     /**
-     * Queried with GET and URL query parameters q, langpair and optional de.
+     * Queried with GET and URL query parameters q, langpair and optional de. The system property
+     * setsumeisho.mymemory.url points it at another server.
      */
-    private static final String API_URL = "https://api.mymemory.translated.net/get";
+    private static final String API_URL = System.getProperty("setsumeisho.mymemory.url", "https://api.mymemory.translated.net/get");
     
     // Caché de traducciones para evitar hits redundantes
     private static final Map<String, String> cache = new ConcurrentHashMap<>();
