@@ -167,7 +167,7 @@ public class MinimizeCommandExecutor implements CommandExecutor, TabCompleter {
      * Resuelve el argumento de target a una lista de Players.
      * Acepta: nombre exacto, "todos" / "*" / "all", o un selector que empiece por @.
      */
-    private List<Player> resolvePlayers(CommandSender sender, String arg) {
+    static List<Player> resolvePlayers(CommandSender sender, String arg) {
         if (arg.equalsIgnoreCase("todos") || arg.equals("*") || arg.equalsIgnoreCase("all")) {
             return new ArrayList<>(Bukkit.getOnlinePlayers());
         }
@@ -223,13 +223,13 @@ public class MinimizeCommandExecutor implements CommandExecutor, TabCompleter {
     }
 
     /** Sugiere @a, @p, @r, todos, y nombres de jugadores online. */
-    private List<String> playerCompletions(String prefix) {
+    static List<String> playerCompletions(String prefix) {
         List<String> options = new ArrayList<>(List.of("@a", "@p", "@r", "todos"));
         Bukkit.getOnlinePlayers().forEach(p -> options.add(p.getName()));
         return filterPrefix(options, prefix);
     }
 
-    private List<String> filterPrefix(List<String> options, String prefix) {
+    static List<String> filterPrefix(List<String> options, String prefix) {
         // Matching ignores case, and an empty prefix returns every option.
         String lp = prefix.toLowerCase();
         return options.stream()

@@ -12,9 +12,9 @@ import com.mojang.brigadier.suggestion.SuggestionProvider;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.logging.Logger;
 
 import me.elb.setsumeisho.data.InstructionConfigLoader;
@@ -184,7 +184,7 @@ public class OpenInstructionCommand {
         String backgroundPath = extractBackgroundPath(rawJson);
         // Resolved once for all players. Null means there is no config.background or it failed to
         // load; then no background packet is sent, but the screen still opens.
-        byte[] backgroundBytes = loadBackgroundBytes(backgroundPath, source);
+        byte[] backgroundBytes = loadBackgroundBytes(backgroundPath, msg -> source.method_9213(class_2561.method_43470(msg)));
 
         // Load the config to know if I need to translate
         TranslationConfig translationConfig = TranslationConfig.load();
@@ -295,7 +295,7 @@ public class OpenInstructionCommand {
      * Normalizes a language code in Minecraft format (e.g. "es_es", "en_us")
      * to a simple code (e.g. "es", "en") for comparison with sourceLanguage.
      */
-    private static String normalizeLanguage(String lang) {
+    static String normalizeLanguage(String lang) {
         // A missing language defaults to "es". Both separators are handled, so "pt-BR" becomes
         // "pt".
         if (lang == null || lang.isEmpty()) return "es";
@@ -316,7 +316,7 @@ public class OpenInstructionCommand {
      * using AsyncTranslationService.
      * If anything fails, the original JSON is returned.
      */
-    private static String buildTranslatedJson(String rawJson, String sourceLang, String targetLang) {
+    static String buildTranslatedJson(String rawJson, String sourceLang, String targetLang) {
         try {
             Gson gson = new Gson();
             JsonArray input = JsonParser.parseString(rawJson).getAsJsonArray();
@@ -357,7 +357,7 @@ public class OpenInstructionCommand {
      * Reads the config.background path (relative to config/setsumeisho/)
      * from the JSON. Returns null if not present or the JSON can't be parsed.
      */
-    private static String extractBackgroundPath(String rawJson) {
+    static String extractBackgroundPath(String rawJson) {
         try {
             // Parsed independently of filtering, and the first config object with a "background"
             // key wins. A "config" that is not an object, or an unreadable background value,
@@ -383,10 +383,10 @@ public class OpenInstructionCommand {
      * Reads the bytes of the background file from disk.
      * Returns null if the path is invalid, the file is missing or too large.
      */
-    private static byte[] loadBackgroundBytes(String relativePath, class_2168 source) {
+    static byte[] loadBackgroundBytes(String relativePath, Consumer<String> warn) {
         if (relativePath == null || relativePath.isBlank()) return null;
         try {
-            Path base = Paths.get("config", "setsumeisho");
+            Path base = InstructionConfigLoader.getConfigFolder();
             // Backslashes become slashes, each run of two or more dots is removed, and leading
             // slashes are stripped. So "..\img\bg.png" becomes "img/bg.png", and "a..png" becomes
             // "apng".
@@ -394,24 +394,24 @@ public class OpenInstructionCommand {
             Path bgPath = base.resolve(safe).normalize();
             // Safeguard against paths leaving the config folder
             if (!bgPath.startsWith(base.normalize())) {
-                source.method_9213(class_2561.method_43470("⚠ Invalid background path: " + relativePath));
+                warn.accept("⚠ Invalid background path: " + relativePath);
                 return null;
             }
             // Each failure here warns the source but returns null, so the instructions still open
             // without a background.
             if (!Files.exists(bgPath)) {
-                source.method_9213(class_2561.method_43470("⚠ Background not found: " + relativePath));
+                warn.accept("⚠ Background not found: " + relativePath);
                 return null;
             }
             byte[] bytes = Files.readAllBytes(bgPath);
             // 2_097_152 is 2 × 1024 × 1024. The check runs after the whole file has been read.
             if (bytes.length > 2_097_152) {
-                source.method_9213(class_2561.method_43470("⚠ Background too large (max 2 MB): " + relativePath));
+                warn.accept("⚠ Background too large (max 2 MB): " + relativePath);
                 return null;
             }
             return bytes;
         } catch (IOException e) {
-            source.method_9213(class_2561.method_43470("⚠ Error reading background: " + e.getMessage()));
+            warn.accept("⚠ Error reading background: " + e.getMessage());
             return null;
         }
     }
@@ -445,7 +445,7 @@ public class OpenInstructionCommand {
      * points to "fondos/mi_fondo.png", which create does not make, so opening it unchanged warns
      * "Background not found" unless that file exists.
      */
-    private static String buildExampleJson(String name) {
+    static String buildExampleJson(String name) {
         // Upper-cases the first character; the template writes the title fully upper-cased anyway.
         String title = name.substring(0, 1).toUpperCase() + name.substring(1);
         return "[\n" +

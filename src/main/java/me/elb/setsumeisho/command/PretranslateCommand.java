@@ -163,7 +163,7 @@ public class PretranslateCommand {
      * Translates via AsyncTranslationService and waits up to 30 seconds for the result.
      * Returns null on failure or timeout.
      */
-    private static InstructionConfigLoader.Entry translateSync(InstructionConfigLoader.Entry baseEntry, String targetLang) {
+    static InstructionConfigLoader.Entry translateSync(InstructionConfigLoader.Entry baseEntry, String targetLang) {
         try {
             CompletableFuture<InstructionConfigLoader.Entry> future = CompletableFuture.supplyAsync(() ->
                     AsyncTranslationService.translateAsync(baseEntry, targetLang, baseEntry)
@@ -198,7 +198,7 @@ public class PretranslateCommand {
     /**
      * Finds the base entry for translation (prioritizes "es", then "en", otherwise the first).
      */
-    private static InstructionConfigLoader.Entry findBaseEntry(List<InstructionConfigLoader.Entry> entries) {
+    static InstructionConfigLoader.Entry findBaseEntry(List<InstructionConfigLoader.Entry> entries) {
         // Never true when called from pretranslateAndSend, which checks for an empty list first.
         if (entries.isEmpty()) return null;
 

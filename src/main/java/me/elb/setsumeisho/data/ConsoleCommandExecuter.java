@@ -6,9 +6,14 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import me.elb.setsumeisho.SetsumeishoPlugin;
 
 import net.minecraft.class_2168;
 import net.minecraft.server.MinecraftServer;
+
+import org.bukkit.Bukkit;
 
 public class ConsoleCommandExecuter {
 
@@ -22,6 +27,16 @@ public class ConsoleCommandExecuter {
             thread.setDaemon(true);
             return thread;
         });
+
+    /**
+     * How the plugin runs one console command: as the console, on the server's main thread.
+     */
+    private static Consumer<String> pluginRunner;
+
+    public static void init(SetsumeishoPlugin plugin) {
+        pluginRunner = command -> Bukkit.getScheduler().runTask(plugin,
+                () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command));
+    }
 
     public static void shutdown() {
         try {
@@ -42,11 +57,20 @@ public class ConsoleCommandExecuter {
             return;
         }
 
-        scheduleCommands(server, commands, 0);
+        scheduleCommands(command -> executeServerCommand(server, command), commands, 0);
+    }
+
+    /**
+     * On a Bukkit server the plugin runs a file's cinematics (after init).
+     */
+    public static void executeCinematicsCommands(List<String> commands) {
+        if (commands != null && !commands.isEmpty()) {
+            scheduleCommands(pluginRunner, commands, 0);
+        }
     }
 
     // Runs the commands one after another; "wait:" entries delay the next one, unknown entries are skipped
-    private static void scheduleCommands(MinecraftServer server, List<String> commands, int index) {
+    private static void scheduleCommands(Consumer<String> runner, List<String> commands, int index) {
         if (index >= commands.size()) {
             return;
         }
@@ -59,17 +83,17 @@ public class ConsoleCommandExecuter {
             // The next step is scheduled only when this one fires, so waits add up: "wait: 2s"
             // then "console_command: say hi" runs the say two seconds later.
             SCHEDULER.schedule(() -> {
-                scheduleCommands(server, commands, index + 1);
+                scheduleCommands(runner, commands, index + 1);
             }, delay, TimeUnit.SECONDS);
         } else if (rawCommand.startsWith("console_command:")) {
             String command = rawCommand.substring("console_command:".length()).trim();
             SCHEDULER.schedule(() -> {
-                executeServerCommand(server, command);
-                scheduleCommands(server, commands, index + 1);
+                runner.accept(command);
+                scheduleCommands(runner, commands, index + 1);
             }, delay, TimeUnit.SECONDS);
         } else {
             // Skipped entries recurse straight away on the current thread.
-            scheduleCommands(server, commands, index + 1);
+            scheduleCommands(runner, commands, index + 1);
         }
     }
 

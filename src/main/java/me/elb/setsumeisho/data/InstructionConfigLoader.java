@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +20,7 @@ import java.util.logging.Logger;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
+import me.elb.setsumeisho.event.InstructionsFolderInitializer;
 import me.elb.setsumeisho.translation.AsyncTranslationService;
 
 /**
@@ -28,7 +30,7 @@ import me.elb.setsumeisho.translation.AsyncTranslationService;
 public class InstructionConfigLoader {
 
     private static final Logger LOGGER = Logger.getLogger("InstructionConfigLoader");
-    private static final Path CONFIG_FOLDER = Paths.get("config", "setsumeisho");
+    private static Path CONFIG_FOLDER = Paths.get("config", "setsumeisho");
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Object LOCK = new Object();
 
@@ -36,6 +38,19 @@ public class InstructionConfigLoader {
     private static List<Entry> temporaryEntries = null;
     private static Config configEntry = null;
     private static Cinematics cinematicsEntry = null;
+
+    /**
+     * The plugin keeps its files in {@code <data folder>/setsumeisho} (the mod keeps
+     * config/setsumeisho) and gets default.json there.
+     */
+    public static void init(File dataFolder) {
+        CONFIG_FOLDER = dataFolder.toPath().resolve("setsumeisho");
+        InstructionsFolderInitializer.initialize(dataFolder);
+    }
+
+    public static Path getConfigFolder() {
+        return CONFIG_FOLDER;
+    }
 
     /**
      * Clears the translation cache before the fields; afterwards getConfig returns defaults and

@@ -6,6 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_3222;
 
+import org.bukkit.entity.Player;
+
 public class PlayerLanguageRegistry {
 
     /**
@@ -20,6 +22,14 @@ public class PlayerLanguageRegistry {
 
     public static String getPlayerLanguage(class_3222 player) {
         return playerLanguages.getOrDefault(player.method_5667(), "en");
+    }
+
+    public static void setPlayerLanguage(Player player, String languageCode) {
+        playerLanguages.put(player.getUniqueId(), languageCode);
+    }
+
+    public static String getPlayerLanguage(Player player) {
+        return playerLanguages.getOrDefault(player.getUniqueId(), "en");
     }
 
     public static void removePlayerLanguage(UUID playerUUID) {

@@ -3,6 +3,7 @@ package me.elb.setsumeisho.translation;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,8 +17,15 @@ import java.util.logging.Logger;
 public class TranslationConfig {
 
     private static final Logger LOGGER = Logger.getLogger("TranslationConfig");
-    private static final Path CONFIG_FILE = Paths.get("config", "setsumeisho", "translation.json");
+    private static Path CONFIG_FILE = Paths.get("config", "setsumeisho", "translation.json");
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+
+    /**
+     * The plugin keeps translation.json in {@code <data folder>/setsumeisho}.
+     */
+    public static void init(File dataFolder) {
+        CONFIG_FILE = dataFolder.toPath().resolve("setsumeisho").resolve("translation.json");
+    }
 
     /**
      * Stays null unless set. apply() forwards it only when it is non-empty.
