@@ -25,6 +25,7 @@ import me.elb.setsumeisho.networking.packets.CloseInstructionPacket;
 import me.elb.setsumeisho.networking.packets.OpenInstructionScreenPacket;
 import me.elb.setsumeisho.translation.AsyncTranslationService;
 import me.elb.setsumeisho.translation.TranslationConfig;
+import me.elb.setsumeisho.translation.TranslationPreloader;
 
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -190,6 +191,11 @@ public class OpenInstructionCommand {
         TranslationConfig translationConfig = TranslationConfig.load();
         // The translation config is read once per command, not once per player.
         String sourceLang = translationConfig.getSourceLanguage();
+        // With auto-translation on, the file's translations are preloaded in the background as
+        // preloadMode says (none, common or all languages).
+        if (translationConfig.isAutoTranslate()) {
+            TranslationPreloader.autoPreload(InstructionConfigLoader.loadInstructions(filename), translationConfig.getPreloadMode());
+        }
 
         // Team Filter + Translation (if autoTranslate ON)
         for (class_3222 player : players) {

@@ -160,13 +160,13 @@ public class PretranslateCommand {
     }
 
     /**
-     * Translates via AsyncTranslationService and waits up to 30 seconds for the result.
-     * Returns null on failure or timeout.
+     * Translates via AsyncTranslationService.translateSync, which blocks until the translation is
+     * done, and waits up to 30 seconds for the result. Returns null on failure or timeout.
      */
     static InstructionConfigLoader.Entry translateSync(InstructionConfigLoader.Entry baseEntry, String targetLang) {
         try {
             CompletableFuture<InstructionConfigLoader.Entry> future = CompletableFuture.supplyAsync(() ->
-                    AsyncTranslationService.translateAsync(baseEntry, targetLang, baseEntry)
+                    AsyncTranslationService.translateSync(baseEntry, targetLang)
             );
             // On timeout the future is not cancelled. The translation may still finish, but its
             // result is discarded.
