@@ -21,7 +21,7 @@ import standin.mymemory.MyMemoryServer;
 
 /** The mod's jobs, each played in the Fabric host stand-in from its start. */
 class FabricHostIT {
-    private static final String ENTRY = "{\"lang\":\"es\",\"title\":\"&6TÍTULO\",\"subtitle\":\"Sub\",\"title_controls\":\"Controles\","
+    static final String ENTRY = "{\"lang\":\"es\",\"title\":\"&6TÍTULO\",\"subtitle\":\"Sub\",\"title_controls\":\"Controles\","
             + "\"controls\":[\"[[ICON:A]] mover\"],\"title_description\":\"Instrucciones\",\"description\":\"Descripción\"}";
     private static MyMemoryServer translator;
     private static String translatorUrl;
@@ -41,7 +41,7 @@ class FabricHostIT {
     }
 
     /** A file with the entries and a whole config (a config leaves no key out) with the given keys first. */
-    private static String file(String config, String... entries) {
+    static String file(String config, String... entries) {
         return "[" + String.join(",", entries) + ",{\"config\":{" + config + ",\"minimize_scale\":[0.36,0.356],"
                 + "\"minimize_position\":[0.57,0.395],\"title_pos\":[0.5,0.08],\"subtitle_pos\":[0.5,0.15],\"title_controls_pos\":[0.05,0.2],"
                 + "\"controls_pos\":[0.05,0.25],\"title_description_pos\":[0.05,0.65],\"description_pos\":[0.05,0.7],\"title_scale\":4,"
@@ -181,7 +181,7 @@ class FabricHostIT {
         ImageIO.write(new BufferedImage(32, 18, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve("config/setsumeisho/fondos/bg.png").toFile());
         write(dir, "config/setsumeisho/confondo.json", file("\"timer\":\"00:01:00\",\"background\":\"fondos/bg.png\"", ENTRY));
         String out = play(dir, translatorUrl, """
-                /setsumeisho open confondo
+                /setsumeisho open confondo @a
                 wait 2
                 screen
                 /setsumeisho close @s

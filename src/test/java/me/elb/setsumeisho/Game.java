@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Plays the built mod in the Fabric host stand-in, as a user starts it: in a folder of its own, on a typed script.
+ * Plays the built jar in a host stand-in (Fabric or Paper), as a user starts it: in a folder of its own, on a typed script.
  */
 public final class Game {
     static final Path STUBS_JAR = Path.of("../stubs/target/setsumeisho-stubs-1.0.0.jar").toAbsolutePath();
@@ -28,8 +28,17 @@ public final class Game {
 
     /** Runs the script, then quit, and gives everything the host printed (standard output and errors). */
     public static String play(Path dir, String translationServer, String script, String... players) throws Exception {
+        return run("fabric", dir, translationServer, script, players);
+    }
+
+    /** As play, in the Paper host stand-in: the plugin on the server, the mod on the local player's client. */
+    public static String playPaper(Path dir, String translationServer, String script, String... players) throws Exception {
+        return run("paper", dir, translationServer, script, players);
+    }
+
+    private static String run(String host, Path dir, String translationServer, String script, String... players) throws Exception {
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Dsetsumeisho.mymemory.url=" + translationServer, "-jar", STUBS_JAR.toString(), "fabric", MOD_JAR.toString()));
+                "-Dsetsumeisho.mymemory.url=" + translationServer, "-jar", STUBS_JAR.toString(), host, MOD_JAR.toString()));
         command.addAll(List.of(players));
         Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
         try (OutputStream in = process.getOutputStream()) {

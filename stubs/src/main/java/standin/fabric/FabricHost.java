@@ -5,10 +5,8 @@ package standin.fabric;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.suggestion.Suggestion;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -23,6 +21,7 @@ import net.minecraft.class_7157;
 import net.minecraft.server.MinecraftServer;
 
 import standin.launch.Console;
+import standin.launch.PlayerSpec;
 
 public final class FabricHost extends Console {
     private final MinecraftServer server = new MinecraftServer(line -> System.out.println("[console] " + line));
@@ -31,18 +30,18 @@ public final class FabricHost extends Console {
 
     /** Arguments: the local player, then extra players, each "name:language[:team]"; the default local player is Steve:en_us. */
     public static void main(String[] args) throws Exception {
-        new FabricHost(args.length > 0 ? args : new String[]{"Steve:en_us"}).run();
+        new FabricHost(PlayerSpec.parse(args)).run();
     }
 
-    private FabricHost(String[] players) throws Exception {
-        String[] localSpec = players[0].split(":");
-        client = new ModClient(localSpec[1]);
+    private FabricHost(List<PlayerSpec> players) throws Exception {
+        PlayerSpec me = players.getFirst();
+        client = new ModClient(me.language());
         client.client.setServer(server);
         CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().method_9235(), new class_7157(),
                 class_2170.class_5364.INTEGRATED);
 
         List<class_3222> joined = new ArrayList<>();
-        for (int i = 0; i < players.length; i++) joined.add(player(players[i].split(":"), i == 0));
+        for (int i = 0; i < players.size(); i++) joined.add(player(players.get(i), i == 0));
         local = joined.getFirst();
         client.setPlayerList(joined.stream().map(p -> p.method_5477().getString()).toList());
         for (class_3222 player : joined) {
@@ -50,21 +49,19 @@ public final class FabricHost extends Console {
             ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, null, server);
             System.out.println(player.method_5477().getString() + " joined the game");
         }
-        client.join(localSpec[0], local.method_5667(), localSpec.length > 2 ? localSpec[2] : null,
+        client.join(me.name(), local.method_5667(), me.team(),
                 (channel, bytes) -> ServerPlayNetworking.receive(server, local, id(channel), bytes));
     }
 
-    private class_3222 player(String[] spec, boolean isLocal) {
-        String name = spec[0];
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        class_268 team = spec.length > 2 ? new class_268(spec[2]) : null;
-        return new class_3222(uuid, name, team, spec[1], isLocal ? 4 : 0,
+    private class_3222 player(PlayerSpec spec, boolean isLocal) {
+        class_268 team = spec.team() != null ? new class_268(spec.team()) : null;
+        return new class_3222(spec.uuid(), spec.name(), team, spec.language(), isLocal ? 4 : 0,
                 line -> {
-                    System.out.println("[" + name + "] " + line);
+                    spec.print(line);
                     if (isLocal) client.chat(line);
                 },
                 isLocal ? (channel, bytes) -> client.receive(channel.toString(), bytes)
-                        : (channel, bytes) -> System.out.println("[to " + name + "] packet " + channel + " (" + bytes.length + " bytes)"));
+                        : (channel, bytes) -> spec.printPacket(channel.toString(), bytes));
     }
 
     private static class_2960 id(String channel) {

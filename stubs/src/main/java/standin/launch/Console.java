@@ -16,7 +16,7 @@ public abstract class Console {
     /** "console /..." typed at the server console. */
     protected abstract void consoleCommand(String line);
 
-    /** "tab /...": the suggestions for that partial line. */
+    /** "tab /...": the suggestions for that partial line (trailing spaces kept: "tab /cmd " completes an empty word). */
     protected abstract void suggest(String line);
 
     /** One frame: scheduled work runs and the client renders. */
@@ -36,12 +36,13 @@ public abstract class Console {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
+            String typed = line.stripLeading();
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             if (line.equals("quit")) break;
             if (line.startsWith("console /")) consoleCommand(line.substring("console /".length()));
-            else if (line.startsWith("tab /")) suggest(line.substring("tab /".length()));
+            else if (line.startsWith("tab /")) suggest(typed.substring("tab /".length()));
             else if (line.startsWith("/")) command(line.substring(1));
             else if (line.equals("screen")) screen();
             else if (line.matches("wait \\d+(\\.\\d+)?")) {

@@ -1,4 +1,5 @@
-// Stand-in for the game launcher: starts the Fabric host (singleplayer) with the mod, applying its mixins.
+// Stand-in for the game launcher: starts the Fabric host (singleplayer) with the mod, applying its mixins, or the
+// Paper host with the plugin, its local player on the modded client.
 package standin.launch;
 
 import com.google.gson.JsonElement;
@@ -19,13 +20,21 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Throwable {
-        if (args.length < 2 || !args[0].equals("fabric")) {
-            System.err.println("usage: fabric <mod jar> [local player] [players...]   (a player is name:language[:team])");
+        if (args.length < 2 || !args[0].matches("fabric|paper")) {
+            System.err.println("usage: fabric|paper <mod jar> [local player] [players...]   (a player is name:language[:team])");
             System.exit(2);
         }
         Path mod = Path.of(args[1]).toAbsolutePath();
-        ClassLoader game = GameLoader.withMixins(List.of(GameLoader.codeSource(Main.class), mod), mixinConfigs(mod));
-        GameLoader.runMain(game, "standin.fabric.FabricHost", Arrays.copyOfRange(args, 2, args.length));
+        List<Path> classPath = List.of(GameLoader.codeSource(Main.class), mod);
+        ClassLoader game = GameLoader.withMixins(classPath, mixinConfigs(mod));
+        String[] players = Arrays.copyOfRange(args, 2, args.length);
+        if (args[0].equals("fabric")) {
+            GameLoader.runMain(game, "standin.fabric.FabricHost", players);
+        } else {
+            GameClient client = (GameClient) Class.forName("standin.fabric.ModClient", true, game)
+                    .getConstructor(String.class).newInstance(PlayerSpec.parse(players).getFirst().language());
+            GameLoader.runMain(GameLoader.plain(classPath), "standin.paper.PaperHost", client, players);
+        }
     }
 
     /** The mixin configs that the mod's fabric.mod.json names. */

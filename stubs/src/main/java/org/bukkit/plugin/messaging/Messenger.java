@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -27,6 +28,14 @@ public class Messenger {
 
     public boolean isOutgoingChannelRegistered(Plugin plugin, String channel) {
         return outgoing.getOrDefault(plugin, Set.of()).contains(channel);
+    }
+
+    public Set<String> getOutgoingChannels(Plugin plugin) {
+        return Set.copyOf(outgoing.getOrDefault(plugin, Set.of()));
+    }
+
+    public Set<String> getIncomingChannels(Plugin plugin) {
+        return incoming.stream().filter(r -> r.plugin() == plugin).map(Incoming::channel).collect(Collectors.toSet());
     }
 
     public void registerIncomingPluginChannel(Plugin plugin, String channel, PluginMessageListener listener) {
