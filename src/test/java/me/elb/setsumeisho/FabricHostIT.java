@@ -1,5 +1,6 @@
 package me.elb.setsumeisho;
 
+import static me.elb.setsumeisho.Game.TRANSLATOR_URL;
 import static me.elb.setsumeisho.Game.after;
 import static me.elb.setsumeisho.Game.play;
 import static me.elb.setsumeisho.Game.write;
@@ -12,33 +13,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.mymemory.MyMemoryServer;
 
 /** The mod's jobs, each played in the Fabric host stand-in from its start. */
 class FabricHostIT {
     static final String ENTRY = "{\"lang\":\"es\",\"title\":\"&6TÍTULO\",\"subtitle\":\"Sub\",\"title_controls\":\"Controles\","
             + "\"controls\":[\"[[ICON:A]] mover\"],\"title_description\":\"Instrucciones\",\"description\":\"Descripción\"}";
-    private static MyMemoryServer translator;
-    private static String translatorUrl;
 
     @TempDir
     Path dir;
-
-    @BeforeAll
-    static void startTranslator() throws Exception {
-        translator = MyMemoryServer.start(0);
-        translatorUrl = "http://127.0.0.1:" + translator.port() + "/get";
-    }
-
-    @AfterAll
-    static void stopTranslator() {
-        translator.stop();
-    }
 
     /** A file with the entries and a whole config (a config leaves no key out) with the given keys first. */
     static String file(String config, String... entries) {
@@ -51,7 +35,7 @@ class FabricHostIT {
 
     @Test
     void minimizeChangesEachPlayerAndTheLocalShader() throws Exception {
-        String out = play(dir, translatorUrl, """
+        String out = play(dir, TRANSLATOR_URL, """
                 /minimize visible @a true
                 /minimize position @a 0.1 0.2
                 /minimize size @a 0.5 0.5
@@ -75,7 +59,7 @@ class FabricHostIT {
     void openShowsTheTeamEntryAndHidesTheHud() throws Exception {
         write(dir, "config/setsumeisho/equipos.json", file("\"timer\":\"00:01:00\"", ENTRY,
                 ENTRY.replace("TÍTULO", "ROJO").replace("\"es\",", "\"es\",\"team\":\"red\",")));
-        String out = play(dir, translatorUrl, """
+        String out = play(dir, TRANSLATOR_URL, """
                 screen
                 wait 0.2
                 screen
@@ -106,7 +90,7 @@ class FabricHostIT {
     void openErrorsOpenNothing() throws Exception {
         write(dir, "config/setsumeisho/grande.json", file("\"timer\":\"00:01:00\"", ENTRY, "\"" + "x".repeat(1_048_576) + "\""));
         write(dir, "config/setsumeisho/sinfondo.json", file("\"timer\":\"00:01:00\",\"background\":\"fondos/nada.png\"", ENTRY));
-        String out = play(dir, translatorUrl, """
+        String out = play(dir, TRANSLATOR_URL, """
                 /setsumeisho open nada
                 /setsumeisho open grande
                 console /setsumeisho open default
@@ -128,7 +112,7 @@ class FabricHostIT {
     @Test
     void closeAndTheTimerEndTheOverlay() throws Exception {
         write(dir, "config/setsumeisho/corto.json", file("\"timer\":\"00:00:03\"", ENTRY));
-        String out = play(dir, translatorUrl, """
+        String out = play(dir, TRANSLATOR_URL, """
                 /setsumeisho open default
                 wait 2
                 /setsumeisho close @s
@@ -153,7 +137,7 @@ class FabricHostIT {
 
     @Test
     void listReloadCreateAndCompleteFiles() throws Exception {
-        String out = play(dir, translatorUrl, """
+        String out = play(dir, TRANSLATOR_URL, """
                 /setsumeisho create mijuego
                 /setsumeisho create mijuego
                 /setsumeisho create ".."
@@ -180,7 +164,7 @@ class FabricHostIT {
         Files.createDirectories(dir.resolve("config/setsumeisho/fondos"));
         ImageIO.write(new BufferedImage(32, 18, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve("config/setsumeisho/fondos/bg.png").toFile());
         write(dir, "config/setsumeisho/confondo.json", file("\"timer\":\"00:01:00\",\"background\":\"fondos/bg.png\"", ENTRY));
-        String out = play(dir, translatorUrl, """
+        String out = play(dir, TRANSLATOR_URL, """
                 /setsumeisho open confondo @a
                 wait 2
                 screen
@@ -198,7 +182,7 @@ class FabricHostIT {
     void cinematicsRunOnTheIntegratedServerAfterTheirWaits() throws Exception {
         write(dir, "config/setsumeisho/cine.json", "[" + ENTRY + ",{\"cinematics\":{\"commands\":[\"console_command: say uno\","
                 + "\"wait: 1s\",\"console_command: say dos\",\"console_command: vuela\"]}}]");
-        String out = play(dir, translatorUrl, """
+        String out = play(dir, TRANSLATOR_URL, """
                 /setsumeisho open cine
                 wait 0.5
                 screen
@@ -213,7 +197,7 @@ class FabricHostIT {
 
     @Test
     void languageComesFromJoinAndFromTheClient() throws Exception {
-        String out = play(dir, translatorUrl, "wait 0.2", "Steve:fr_fr");
+        String out = play(dir, TRANSLATOR_URL, "wait 0.2", "Steve:fr_fr");
         assertTrue(out.contains("[Setsumeisho] Language of Steve: fr"));
         assertTrue(out.contains("[ServerReceive] Language of Steve: fr"));
     }

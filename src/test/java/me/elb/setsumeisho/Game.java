@@ -2,6 +2,7 @@ package me.elb.setsumeisho;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -9,12 +10,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import standin.mymemory.MyMemoryServer;
+
 /**
  * Plays the built jar in a host stand-in (Fabric or Paper), as a user starts it: in a folder of its own, on a typed script.
  */
 public final class Game {
     static final Path STUBS_JAR = Path.of("../stubs/target/setsumeisho-stubs-1.0.0.jar").toAbsolutePath();
     static final Path MOD_JAR = Path.of("target/setsumeisho-1.0.0.jar").toAbsolutePath();
+    /** A MyMemory stand-in for the games of this test run, so none asks the public service. */
+    static final String TRANSLATOR_URL;
+
+    static {
+        try {
+            TRANSLATOR_URL = "http://127.0.0.1:" + MyMemoryServer.start(0).port() + "/get";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     private Game() {
     }

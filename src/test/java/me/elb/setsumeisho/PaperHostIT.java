@@ -2,6 +2,7 @@ package me.elb.setsumeisho;
 
 import static me.elb.setsumeisho.FabricHostIT.ENTRY;
 import static me.elb.setsumeisho.FabricHostIT.file;
+import static me.elb.setsumeisho.Game.TRANSLATOR_URL;
 import static me.elb.setsumeisho.Game.after;
 import static me.elb.setsumeisho.Game.playPaper;
 import static me.elb.setsumeisho.Game.write;
@@ -13,32 +14,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.mymemory.MyMemoryServer;
 
 /** The plugin's jobs, each played in the Paper host stand-in from its start, the local player on the modded client. */
 class PaperHostIT {
     private static final String FOLDER = "plugins/Setsumeisho/setsumeisho/";
-    private static MyMemoryServer translator;
-    private static String translatorUrl;
 
     @TempDir
     Path dir;
-
-    @BeforeAll
-    static void startTranslator() throws Exception {
-        translator = MyMemoryServer.start(0);
-        translatorUrl = "http://127.0.0.1:" + translator.port() + "/get";
-    }
-
-    @AfterAll
-    static void stopTranslator() {
-        translator.stop();
-    }
 
     private static void assertHas(String out, String... parts) {
         for (String part : parts) assertTrue(out.contains(part), part + " not in:\n" + out);
@@ -46,7 +30,7 @@ class PaperHostIT {
 
     @Test
     void minimizeResolvesTargetsChecksValuesAndCompletes() throws Exception {
-        String out = playPaper(dir, translatorUrl, """
+        String out = playPaper(dir, TRANSLATOR_URL, """
                 /minimize visible Alex true
                 /minimize position todos 0.1 0.2
                 /minimize size @a 0.5 0.5
@@ -75,7 +59,7 @@ class PaperHostIT {
     void setsumeishoOpensClosesListsCreatesPretranslatesAndCompletes() throws Exception {
         write(dir, FOLDER + "default.json", file("\"timer\":\"00:01:00\"", ENTRY,
                 ENTRY.replace("TÍTULO", "ROJO").replace("\"es\",", "\"es\",\"team\":\"red\",")));
-        String out = playPaper(dir, translatorUrl, """
+        String out = playPaper(dir, TRANSLATOR_URL, """
                 /setsumeisho open default
                 wait 2
                 screen
@@ -110,7 +94,7 @@ class PaperHostIT {
         Files.createDirectories(dir.resolve(FOLDER + "fondos"));
         ImageIO.write(new BufferedImage(32, 18, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve(FOLDER + "fondos/bg.png").toFile());
         write(dir, FOLDER + "confondo.json", file("\"timer\":\"00:01:00\",\"background\":\"fondos/bg.png\"", ENTRY));
-        String out = playPaper(dir, translatorUrl, """
+        String out = playPaper(dir, TRANSLATOR_URL, """
                 /setsumeisho open confondo @a
                 wait 2
                 screen""", "Steve:es_es", "Alex:es_es");
@@ -122,7 +106,7 @@ class PaperHostIT {
 
     @Test
     void localeIsRecordedOnJoinAndOnChange() throws Exception {
-        assertHas(playPaper(dir, translatorUrl, "locale fr_fr", "Steve:es_es"),
+        assertHas(playPaper(dir, TRANSLATOR_URL, "locale fr_fr", "Steve:es_es"),
                 "[Setsumeisho] Join-locale for Steve: es_es", "[Setsumeisho] Locale detected for Steve: fr_fr");
     }
 
@@ -130,7 +114,7 @@ class PaperHostIT {
     void cinematicsRunOnTheServerAfterTheirWaits() throws Exception {
         write(dir, FOLDER + "cine.json", "[" + ENTRY + ",{\"cinematics\":{\"commands\":[\"console_command: say uno\","
                 + "\"wait: 1s\",\"console_command: say dos\"]}}]");
-        String out = playPaper(dir, translatorUrl, """
+        String out = playPaper(dir, TRANSLATOR_URL, """
                 /setsumeisho open cine
                 wait 0.5
                 wait 1.5""", "Steve:es_es");
@@ -142,13 +126,13 @@ class PaperHostIT {
 
     @Test
     void enableMakesTheConfigFiles() throws Exception {
-        playPaper(dir, translatorUrl, "", "Steve:es_es");
+        playPaper(dir, TRANSLATOR_URL, "", "Steve:es_es");
         assertHas(Files.readString(dir.resolve(FOLDER + "default.json")), "PATINES RESBALINES");
         assertTrue(Files.exists(dir.resolve(FOLDER + "translation.json")));
     }
 
     @Test
     void disableUnregistersTheChannels() throws Exception {
-        assertHas(playPaper(dir, translatorUrl, "", "Steve:es_es"), "channels registered by Setsumeisho: none");
+        assertHas(playPaper(dir, TRANSLATOR_URL, "", "Steve:es_es"), "channels registered by Setsumeisho: none");
     }
 }

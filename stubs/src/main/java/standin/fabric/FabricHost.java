@@ -15,7 +15,6 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_268;
-import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_7157;
 import net.minecraft.server.MinecraftServer;
@@ -50,7 +49,7 @@ public final class FabricHost extends Console {
             System.out.println(player.method_5477().getString() + " joined the game");
         }
         client.join(me.name(), local.method_5667(), me.team(),
-                (channel, bytes) -> ServerPlayNetworking.receive(server, local, id(channel), bytes));
+                (channel, bytes) -> ServerPlayNetworking.receive(server, local, ModClient.id(channel), bytes));
     }
 
     private class_3222 player(PlayerSpec spec, boolean isLocal) {
@@ -62,11 +61,6 @@ public final class FabricHost extends Console {
                 },
                 isLocal ? (channel, bytes) -> client.receive(channel.toString(), bytes)
                         : (channel, bytes) -> spec.printPacket(channel.toString(), bytes));
-    }
-
-    private static class_2960 id(String channel) {
-        String[] parts = channel.split(":", 2);
-        return class_2960.method_60655(parts[0], parts[1]);
     }
 
     private void execute(class_2168 source, String line) {

@@ -48,8 +48,13 @@ public final class ModClient implements GameClient {
 
     @Override
     public void receive(String channel, byte[] bytes) {
-        String[] id = channel.split(":", 2);
-        ClientPlayNetworking.receive(client, class_2960.method_60655(id[0], id[1]), bytes);
+        ClientPlayNetworking.receive(client, id(channel), bytes);
+    }
+
+    /** The identifier a "namespace:path" channel name stands for. */
+    static class_2960 id(String channel) {
+        String[] parts = channel.split(":", 2);
+        return class_2960.method_60655(parts[0], parts[1]);
     }
 
     @Override
