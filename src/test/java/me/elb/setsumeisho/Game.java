@@ -53,13 +53,14 @@ public final class Game {
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dsetsumeisho.mymemory.url=" + translationServer, "-jar", STUBS_JAR.toString(), host, MOD_JAR.toString()));
         command.addAll(List.of(players));
-        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        Path log = dir.resolve("host.log");
+        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true)
+                .redirectOutput(log.toFile()).start();
         try (OutputStream in = process.getOutputStream()) {
             in.write((script + "\nquit\n").getBytes(StandardCharsets.UTF_8));
         }
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (!process.waitFor(60, TimeUnit.SECONDS)) process.destroyForcibly();
-        return output;
+        if (!process.waitFor(60, TimeUnit.SECONDS)) process.destroyForcibly().waitFor();
+        return Files.readString(log);
     }
 
     /** What the host printed for the n-th (from 0) typed line equal to the given one, up to the next typed line. */

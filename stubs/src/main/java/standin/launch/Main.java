@@ -28,12 +28,18 @@ public final class Main {
         List<Path> classPath = List.of(GameLoader.codeSource(Main.class), mod);
         ClassLoader game = GameLoader.withMixins(classPath, mixinConfigs(mod));
         String[] players = Arrays.copyOfRange(args, 2, args.length);
-        if (args[0].equals("fabric")) {
-            GameLoader.runMain(game, "standin.fabric.FabricHost", players);
-        } else {
-            GameClient client = (GameClient) Class.forName("standin.fabric.ModClient", true, game)
-                    .getConstructor(String.class).newInstance(PlayerSpec.parse(players).getFirst().language());
-            GameLoader.runMain(GameLoader.plain(classPath), "standin.paper.PaperHost", client, players);
+        try {
+            if (args[0].equals("fabric")) {
+                GameLoader.runMain(game, "standin.fabric.FabricHost", players);
+            } else {
+                GameClient client = (GameClient) Class.forName("standin.fabric.ModClient", true, game)
+                        .getConstructor(String.class).newInstance(PlayerSpec.parse(players).getFirst().language());
+                GameLoader.runMain(GameLoader.plain(classPath), "standin.paper.PaperHost", client, players);
+            }
+        } catch (Throwable t) {
+            // The game stops when its main thread fails, whatever threads the mod still runs.
+            t.printStackTrace();
+            System.exit(1);
         }
     }
 
