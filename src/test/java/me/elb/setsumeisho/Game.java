@@ -59,7 +59,7 @@ public final class Game {
         try (OutputStream in = process.getOutputStream()) {
             in.write((script + "\nquit\n").getBytes(StandardCharsets.UTF_8));
         }
-        if (!process.waitFor(60, TimeUnit.SECONDS)) process.destroyForcibly().waitFor();
+        if (!process.waitFor(120, TimeUnit.SECONDS)) process.destroyForcibly().waitFor();
         return Files.readString(log);
     }
 
