@@ -40,6 +40,7 @@ class FabricHostIT {
                 /minimize position @a 0.1 0.2
                 /minimize size @a 0.5 0.5
                 /minimize size @a 1.5 0.5
+                as Alex /minimize visible @a false
                 wait 0.5
                 screen
                 /minimize visible Alex false
@@ -48,6 +49,8 @@ class FabricHostIT {
 
         assertEquals(4, out.split("\\[to Alex] packet setsumeisho:minimize_sync \\(17 bytes\\)", -1).length - 1);
         assertTrue(out.contains("[Steve] error: Float must not be more than 1.0, found 1.5"));
+        // A player without permission level 2 changes no one
+        assertTrue(after(out, "as Alex /minimize visible @a false", 0).startsWith("[Alex] error: "));
         assertTrue(after(out, "screen", 0).contains("post effect: setsumeisho:shaders/post/minimize.json OutSize=1.000,1.000 "
                 + "Scale=0.500,0.500,1.000 Offset=0.200,0.400"));
         assertTrue(after(out, "screen", 1).contains("post effect: setsumeisho:shaders/post/minimize.json"));
@@ -75,6 +78,9 @@ class FabricHostIT {
         assertTrue(screen.contains("[#FFAA00]\"ROJO\""), screen);
         assertFalse(screen.contains("TÍTULO"), screen);
         assertTrue(screen.contains("[#AAAAAA]\"Sub\""), screen);
+        // The section titles sit at their configured x, whatever their scale
+        assertTrue(screen.contains("text at 48,134 scale 1.60: [#FFDD55]\"Controles\""), screen);
+        assertTrue(screen.contains("text at 48,378 scale 1.60: [#FFAAAA]\"Instrucciones\""), screen);
         assertTrue(screen.contains("texture setsumeisho:textures/keyboard/a.png (asset"), screen);
         assertTrue(screen.contains("[#DDDDDD]\" mover\""), screen);
         assertTrue(screen.contains("[#CCCCCC]\"Descripción\""), screen);
@@ -151,7 +157,7 @@ class FabricHostIT {
         assertTrue(out.contains("[Steve] ✅ File created at: config/setsumeisho/mijuego.json"));
         assertTrue(out.contains("[Steve] error: ❌ A file with that name already exists: mijuego.json"));
         assertTrue(out.contains("[Steve] error: ❌ Invalid name: "));
-        assertTrue(out.contains("📂 Available files (3):\ndefault\n  - mijuego"));
+        assertTrue(out.contains("📂 Available files (3):\n  - default\n  - mijuego"));
         assertTrue(out.contains("[Steve] ✅ Instruction cache cleared."));
         assertTrue(out.contains("suggestions: mijuego\n"));
         String screen = after(out, "screen", 0);

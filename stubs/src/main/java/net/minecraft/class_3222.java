@@ -19,6 +19,10 @@ public class class_3222 extends class_1657 {
         this.field_13987 = new class_3244(this, connection);
     }
 
+    public boolean method_5687(int level) {
+        return permissionLevel >= level;
+    }
+
     public class_8791 method_53823() {
         return clientOptions;
     }

@@ -68,8 +68,12 @@ public final class FabricHost extends Console {
         server.method_3734().method_9249(dispatcher.parse(line, source), line);
     }
 
+    private class_2168 source(class_3222 player) {
+        return new class_2168(server, player, player.permissionLevel, line -> player.method_43496(net.minecraft.class_2561.method_43470(line)));
+    }
+
     private class_2168 localSource() {
-        return new class_2168(server, local, local.permissionLevel, line -> local.method_43496(net.minecraft.class_2561.method_43470(line)));
+        return source(local);
     }
 
     @Override
@@ -87,6 +91,15 @@ public final class FabricHost extends Console {
         CommandDispatcher<class_2168> dispatcher = server.method_3734().method_9235();
         List<Suggestion> suggestions = dispatcher.getCompletionSuggestions(dispatcher.parse(line, localSource())).join().getList();
         System.out.println("suggestions: " + suggestions.stream().map(Suggestion::getText).collect(Collectors.joining(", ")));
+    }
+
+    /** "as <name> /...": an extra player runs a command. */
+    @Override
+    protected boolean other(String line) {
+        String[] words = line.split(" ", 3);
+        if (words.length < 3 || !words[0].equals("as") || !words[2].startsWith("/")) return false;
+        execute(source(server.method_3760().method_14566(words[1])), words[2].substring(1));
+        return true;
     }
 
     @Override

@@ -20,7 +20,7 @@ import net.minecraft.class_3222;
 
 public class DynamicCommand {
     public static void register(CommandDispatcher<class_2168> dispatcher) {
-        dispatcher.register(class_2170.method_9247("minimize")
+        dispatcher.register(class_2170.method_9247("minimize").requires(src -> src.method_9259(2))
 
                 /* SET ENABLED */
                 .then(class_2170.method_9247("visible")

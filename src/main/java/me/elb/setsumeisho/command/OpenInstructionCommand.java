@@ -108,7 +108,7 @@ public class OpenInstructionCommand {
                             if(files.isEmpty()) {
                                 source.method_9226(() -> class_2561.method_43470("📂 No instruction files found in config/setsumeisho/."), false);
                             } else {
-                                source.method_9226(() -> class_2561.method_43470("📂 Available files (" + files.size() + "):\n" + String.join("\n  - ", files)), false);
+                                source.method_9226(() -> class_2561.method_43470("📂 Available files (" + files.size() + "):\n  - " + String.join("\n  - ", files)), false);
                             } return files.size();
                         })
                 )

@@ -57,7 +57,7 @@ public class ConsoleCommandExecuter {
             return;
         }
 
-        scheduleCommands(command -> executeServerCommand(server, command), commands, 0);
+        scheduleCommands(command -> server.execute(() -> executeServerCommand(server, command)), commands, 0);
     }
 
     /**

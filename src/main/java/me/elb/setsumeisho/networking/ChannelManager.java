@@ -82,7 +82,7 @@ public class ChannelManager implements PluginMessageListener {
             Bukkit.getScheduler().runTask(plugin, () -> {
                 for (UUID uuid : targets) {
                     Player target = Bukkit.getPlayer(uuid);
-                    if (target == null) continue;
+                    if (target == null || (target != sender && !sender.hasPermission("setsumeisho.admin"))) continue;
 
                     PlayerMin playerMin = PlayerMinManager.get(target);
                     if (enable) {

@@ -304,7 +304,7 @@ public class SetsumeishoOverlay {
 
         gui.method_51448().method_22903();
         gui.method_51448().method_22905(scaleSection, scaleSection, 1f);
-        gui.method_51433(font, fmt(entry.title_controls), (int) (screenWidth * config.title_controls_pos[0]),
+        gui.method_51433(font, fmt(entry.title_controls), (int) (screenWidth * config.title_controls_pos[0] / scaleSection),
                 (int) (controlsY / scaleSection), 0xFFDD55, false);
         gui.method_51448().method_22909();
 
@@ -338,7 +338,7 @@ public class SetsumeishoOverlay {
 
         gui.method_51448().method_22903();
         gui.method_51448().method_22905(scaleSection, scaleSection, 1f);
-        gui.method_51433(font, fmt(entry.title_description), (int) (screenWidth * config.title_description_pos[0]),
+        gui.method_51433(font, fmt(entry.title_description), (int) (screenWidth * config.title_description_pos[0] / scaleSection),
                 (int) (instructionsY / scaleSection), 0xFFAAAA, false);
         gui.method_51448().method_22909();
 

@@ -68,13 +68,14 @@ public record TriggerMinimizeCommandC2SPacket(
     }
 
     /**
-     * Runs on the server thread. Targets that are not online are skipped; each other target's
-     * state is enabled with this position and size, or disabled, and synced to that player.
+     * Runs on the server thread. Targets that are not online are skipped, and so are other players
+     * unless the sender has permission level 2; each other target's state is enabled with this
+     * position and size, or disabled, and synced to that player.
      */
     public void handle(ServerPlayNetworking.Context context) {
         for (UUID uuid : targetPlayers) {
             class_3222 target = context.server().method_3760().method_14602(uuid);
-            if (target == null) continue;
+            if (target == null || (target != context.player() && !context.player().method_5687(2))) continue;
 
             PlayerMin playerMin = PlayerMinManager.get(target);
             if (enableMinimize) {
