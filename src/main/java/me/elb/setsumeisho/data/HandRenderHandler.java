@@ -32,7 +32,7 @@ public class HandRenderHandler {
      * Cancela el renderizado del crosshair (mira) mientras la cámara de comandos está activa.
      */
     @SubscribeEvent
-    public void onRenderGuiOverlayPre(RenderGuiOverlayEvent.Pre event) {
+    public static void onRenderGuiOverlayPre(RenderGuiOverlayEvent.Pre event) {
         // Matches only the vanilla crosshair overlay by its full id; every other overlay still
         // draws.
         if (event.getOverlay().id().equals(ResourceLocation.fromNamespaceAndPath("minecraft", "crosshair"))) {

@@ -1,13 +1,13 @@
 package me.elb.Setsumeisho.event;
 
-import me.elb.Setsumeisho.command.DynamicCommand;
-import me.elb.Setsumeisho.command.OpenInstructionCommand;
-import me.elb.Setsumeisho.command.PretranslateCommand;
-import me.elb.Setsumeisho.data.PlayerLanguageRegistry;
-import me.elb.Setsumeisho.data.PlayerMin;
+import me.elb.setsumeisho.command.DynamicCommand;
+import me.elb.setsumeisho.command.OpenInstructionCommand;
+import me.elb.setsumeisho.command.PretranslateCommand;
+import me.elb.setsumeisho.data.PlayerLanguageRegistry;
+import me.elb.setsumeisho.data.PlayerMin;
 import me.elb.Setsumeisho.data.PlayerMinProvider;
-import me.elb.Setsumeisho.networking.DynamicMessages;
-import me.elb.Setsumeisho.networking.packets.MinimizeSyncS2CPacket;
+import me.elb.setsumeisho.networking.DynamicMessages;
+import me.elb.setsumeisho.networking.packets.MinimizeSyncS2CPacket;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -61,11 +61,15 @@ public class DynamicEvent {
         // State is copied only when the clone comes from a death; other clones are not handled
         // here.
         if (event.isWasDeath()) {
+            // The dead player's capabilities are invalidated; they are revived for the copy and
+            // invalidated again after it.
+            event.getOriginal().reviveCaps();
             event.getOriginal().getCapability(PlayerMinProvider.PLAYER_MIN).ifPresent(oldStore -> {
                 event.getEntity().getCapability(PlayerMinProvider.PLAYER_MIN).ifPresent(newStore -> {
                     newStore.copyFrom(oldStore);
                 });
             });
+            event.getOriginal().invalidateCaps();
         }
     }
 

@@ -39,8 +39,7 @@ public class InstructionConfigLoader {
             cinematicsEntry = null;
             return;
         }
-        // Only IOException is caught. Malformed JSON or a non-array root throws out of this
-        // method, and the previous static state is kept.
+        // Any failure, malformed JSON or a non-object element included, clears the previous state.
         try (Reader reader = Files.newBufferedReader(path)) {
             JsonArray array = JsonParser.parseReader(reader).getAsJsonArray();
             List<Entry> langEntries = new ArrayList<>();
@@ -57,10 +56,10 @@ public class InstructionConfigLoader {
                 if (obj.has("lang")) {
                     Entry entry = GSON.fromJson(obj, Entry.class);
                     allEntries.add(entry);
-                    // Prefix match against the normalized client code. A client on "es_mx" becomes
+                    // Whole-code match against the normalized client code. A client on "es_mx" becomes
                     // "es" and matches an entry with lang "es" or "ES". An entry lang of "es_mx"
                     // never matches, and an empty lang matches every client.
-                    if (entry.lang != null && normalizedClientLang.startsWith(entry.lang.toLowerCase())
+                    if (entry.lang != null && (entry.lang.isEmpty() || normalizedClientLang.equals(entry.lang.toLowerCase()))
                             && matchesTeam(entry.team, clientTeam)) {
                         langEntries.add(entry);
                     }
@@ -105,7 +104,7 @@ public class InstructionConfigLoader {
             temporaryEntries = langEntries;
             configEntry = config;
             cinematicsEntry = cinematics;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             temporaryEntries = Collections.emptyList();
             configEntry = null;
@@ -116,7 +115,7 @@ public class InstructionConfigLoader {
     /**
      * Reads only the entries for the client's language and team. It does no fallback or
      * translation and leaves config and cinematics untouched. Returns an empty list when the file
-     * is missing or unreadable.
+     * is missing, unreadable or malformed.
      */
     public static List<Entry> loadInstructions(String filename) {
         Path path = getInstructionPath(filename);
@@ -131,9 +130,9 @@ public class InstructionConfigLoader {
                     .filter(el -> el.getAsJsonObject().has("lang"))
                     .map(el -> GSON.fromJson(el, Entry.class))
                     .filter(e -> e.lang != null
-                        && normalizedClientLang.startsWith(e.lang.toLowerCase()) && matchesTeam(e.team, clientTeam))
+                        && (e.lang.isEmpty() || normalizedClientLang.equals(e.lang.toLowerCase())) && matchesTeam(e.team, clientTeam))
                     .collect(Collectors.toList());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             return List.of();
         }
@@ -316,7 +315,7 @@ public class InstructionConfigLoader {
 
     /**
      * Same selection as loadFullConfig but for JSON received as a string. Entries are matched by
-     * language only, not team. Every failure, including malformed JSON, resets to an empty list
+     * language and team. Every failure, including malformed JSON, resets to an empty list
      * with no config or cinematics.
      */
     public static void loadFullConfigFromRawJson(String rawJson) {
@@ -335,7 +334,8 @@ public class InstructionConfigLoader {
                 if (obj.has("lang")) {
                     Entry entry = GSON.fromJson(obj, Entry.class);
                     allEntries.add(entry);
-                    if (entry.lang != null && normalizedClientLang.startsWith(entry.lang.toLowerCase())) {
+                    if (entry.lang != null && (entry.lang.isEmpty() || normalizedClientLang.equals(entry.lang.toLowerCase()))
+                            && matchesTeam(entry.team, detectClientTeam())) {
                         langEntries.add(entry);
                     }
                 } else if (obj.has("config")) {

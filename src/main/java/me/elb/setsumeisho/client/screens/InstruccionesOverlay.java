@@ -306,7 +306,7 @@ public class InstruccionesOverlay {
             // The wrap width is 80% of the screen, divided by the scale inside drawMultilineText
             // so wrapping is measured in scaled units.
             int instructionsWidth = (int) (screenWidth * 0.8f);
-            drawMultilineText(gui, fmt(entry.description), xMargin, instructionsY + (int)(25 * scaleFactor), instructionsWidth, scaleDescription);
+            drawMultilineText(gui, fmt(entry.description), xMargin, instructionsY + (int)(25 * scaleFactor), instructionsWidth, scaleDescription, applyAlphaToColor(0xCCCCCC, fadeAlpha));
         }
 
         // === SISTEMA DE FADE ===
@@ -331,8 +331,8 @@ public class InstruccionesOverlay {
                     gui.m_280509_(0, 0, width, height, ((int)(alpha * 255) << 24) | 0x000000);
                     renderInstructionsAlpha = 0f;
                 } else if (elapsed < FADE_IN_DURATION) {
-                    // FASE 2: Overlay completamente negro
-                    gui.m_280509_(0, 0, width, height, 0xFF000000);
+                    // FASE 2: the black clears as the content, drawn at renderInstructionsAlpha, fades in
+                    gui.m_280509_(0, 0, width, height, applyAlphaToColor(0x000000, 1f - renderInstructionsAlpha));
                     // FASE 3: Contenido con fade suave
                     float contentElapsed = elapsed - FADE_IN_BLACK_DURATION;
                     // Content starts only after the 0.6s darkening. For example 0.9s elapsed gives
@@ -427,7 +427,7 @@ public class InstruccionesOverlay {
         gui.m_280168_().m_85849_();
     }
 
-    private void drawMultilineText(GuiGraphics g, String text, int x, int y, int maxWidth, float scale) {
+    private void drawMultilineText(GuiGraphics g, String text, int x, int y, int maxWidth, float scale, int color) {
         // Dividir el texto por saltos de línea manuales (\n)
         Font f = Minecraft.m_91087_().f_91062_;
         int lineHeight = (int)(9 * scale);
@@ -440,7 +440,7 @@ public class InstruccionesOverlay {
             // units.
             List<FormattedCharSequence> lines = f.m_92923_(Component.m_237113_(rawLine), (int)(maxWidth / scale));
             for (FormattedCharSequence line : lines) {
-                g.m_280649_(f, line, (int)(x / scale), (int)(currentY / scale), 0xCCCCCC, false);
+                g.m_280649_(f, line, (int)(x / scale), (int)(currentY / scale), color, false);
                 currentY += lineHeight;
             }
         }

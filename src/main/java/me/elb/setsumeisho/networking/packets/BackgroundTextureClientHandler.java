@@ -1,4 +1,4 @@
-package me.elb.Setsumeisho.networking.packets;
+package me.elb.setsumeisho.networking.packets;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
@@ -13,9 +13,9 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 public class BackgroundTextureClientHandler {
     public static void handle(BackgroundTexturePacket msg) {
         try {
-            if (msg.pngBytes != null) {
-                NativeImage img = NativeImage.m_85058_(new ByteArrayInputStream(msg.pngBytes));
-                Minecraft.m_91087_().m_91097_().m_118495_(BackgroundTexturePacket.DYNAMIC_BG, new DynamicTexture(img));
+            if (msg.imageBytes() != null) {
+                NativeImage img = NativeImage.m_85058_(new ByteArrayInputStream(msg.imageBytes()));
+                Minecraft.m_91087_().m_91097_().m_118495_(BackgroundTexturePacket.DYNAMIC_BG_LOCATION, new DynamicTexture(img));
                 BackgroundTexturePacket.setHasDynamicBackground(true);
             } else {
                 BackgroundTexturePacket.setHasDynamicBackground(false);

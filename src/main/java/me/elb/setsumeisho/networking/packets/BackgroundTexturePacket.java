@@ -73,6 +73,11 @@ public record BackgroundTexturePacket(byte[] imageBytes) implements class_8710 {
      */
     private static volatile boolean hasDynamicBackground = false;
 
+    /** For a client handler that registers the texture itself. */
+    static void setHasDynamicBackground(boolean value) {
+        hasDynamicBackground = value;
+    }
+
     public static class_2960 getActiveBackground(class_2960 defaultBg) {
         return hasDynamicBackground ? DYNAMIC_BG_LOCATION : defaultBg;
     }
