@@ -121,6 +121,11 @@ class TranslationIT {
         int asked = translator.requests().size();
         play(none, url, "/setsumeisho open default\nwait 2", "Steve:es_es");
         assertEquals(asked, translator.requests().size());
+
+        // A hand-edited file that is no longer JSON gives the defaults
+        Path broken = Files.createDirectories(dir.resolve("broken"));
+        write(broken, "config/setsumeisho/translation.json", "{\"preloadMode\":");
+        assertTrue(play(broken, url, "/setsumeisho open default\nwait 2", "Steve:es_es").contains("[Steve] ✅ Showing instructions 'default'"));
     }
 
     @Test

@@ -19,7 +19,7 @@ public class class_2168 {
         this.output = output;
     }
 
-    public MinecraftServer getServer() {
+    public MinecraftServer method_9211() {
         return server;
     }
 

@@ -19,7 +19,7 @@ public class class_2170 {
                 .then(method_9244("message", StringArgumentType.greedyString()).executes(ctx -> {
                     class_2168 source = ctx.getSource();
                     String sender = source.method_44023() != null ? source.method_44023().method_5477().getString() : "Server";
-                    source.getServer().broadcast("[" + sender + "] " + StringArgumentType.getString(ctx, "message"));
+                    source.method_9211().broadcast("[" + sender + "] " + StringArgumentType.getString(ctx, "message"));
                     return 1;
                 })));
     }

@@ -49,7 +49,7 @@ public class class_2186 implements ArgumentType<class_2300> {
         String typed = builder.getRemaining().toLowerCase();
         SELECTORS.stream().filter(s -> s.startsWith(typed)).forEach(builder::suggest);
         if (context.getSource() instanceof class_2168 source) {
-            source.getServer().method_3760().method_14571().stream().map(p -> p.method_5477().getString())
+            source.method_9211().method_3760().method_14571().stream().map(p -> p.method_5477().getString())
                     .filter(n -> n.toLowerCase().startsWith(typed)).forEach(builder::suggest);
         }
         return builder.buildFuture();

@@ -7,7 +7,7 @@ import java.util.List;
 
 public record class_2300(String selector) {
     public List<class_3222> players(class_2168 source) {
-        List<class_3222> online = source.getServer().method_3760().method_14571();
+        List<class_3222> online = source.method_9211().method_3760().method_14571();
         class_3222 self = source.method_44023();
         return switch (selector) {
             case "@a" -> new ArrayList<>(online);
@@ -19,7 +19,7 @@ public record class_2300(String selector) {
                 yield shuffled.stream().limit(1).toList();
             }
             default -> {
-                class_3222 named = source.getServer().method_3760().method_14566(selector);
+                class_3222 named = source.method_9211().method_3760().method_14566(selector);
                 yield named != null ? List.of(named) : List.of();
             }
         };

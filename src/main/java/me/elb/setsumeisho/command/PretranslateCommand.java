@@ -50,8 +50,8 @@ public class PretranslateCommand {
     }
 
     /**
-     * Returns 1 as soon as the work is scheduled. The outcome reaches the source later, from the
-     * background task.
+     * Returns 1 as soon as the work is scheduled. The outcome reaches the source later: the
+     * background task hands each send and message to the server thread.
      */
     private static int execute(CommandContext<class_2168> context) {
         class_2168 source = context.getSource();
@@ -90,7 +90,7 @@ public class PretranslateCommand {
 
             // An empty list is treated as a load failure.
             if (allEntries.isEmpty()) {
-                source.method_9213(class_2561.method_43470("❌ Could not load instructions from: " + filename));
+                source.method_9211().execute(() -> source.method_9213(class_2561.method_43470("❌ Could not load instructions from: " + filename)));
                 return;
             }
 
@@ -98,7 +98,7 @@ public class PretranslateCommand {
             InstructionConfigLoader.Entry baseEntry = findBaseEntry(allEntries);
 
             if (baseEntry == null) {
-                source.method_9213(class_2561.method_43470("❌ No base entry found in: " + filename));
+                source.method_9211().execute(() -> source.method_9213(class_2561.method_43470("❌ No base entry found in: " + filename)));
                 return;
             }
 
@@ -126,7 +126,7 @@ public class PretranslateCommand {
                     String baseLang = baseEntry.lang != null ? baseEntry.lang : "es";
                     if (targetLang.equalsIgnoreCase(baseLang)) {
                         // Send the original without translating
-                        sendToPlayers(playersByLanguage.get(targetLang), filename, baseEntry);
+                        source.method_9211().execute(() -> sendToPlayers(playersByLanguage.get(targetLang), filename, baseEntry));
                         successCount++;
                         continue;
                     }
@@ -139,7 +139,7 @@ public class PretranslateCommand {
                     // A null result from failure or timeout leaves those players with nothing and
                     // is not counted as a success.
                     if (translated != null) {
-                        sendToPlayers(playersByLanguage.get(targetLang), filename, translated);
+                        source.method_9211().execute(() -> sendToPlayers(playersByLanguage.get(targetLang), filename, translated));
                         successCount++;
                     }
                 } catch (Exception e) {
@@ -150,12 +150,12 @@ public class PretranslateCommand {
             final int finalSuccess = successCount;
             // Counts languages, not players. For example, if es and en succeed and de times out,
             // this reads "2/3".
-            source.method_9226(() -> class_2561.method_43470("✅ Completed: " + finalSuccess + "/" + totalLanguages +
-                    " languages translated and sent to " + players.size() + " player(s)"), true);
+            source.method_9211().execute(() -> source.method_9226(() -> class_2561.method_43470("✅ Completed: " + finalSuccess + "/" + totalLanguages +
+                    " languages translated and sent to " + players.size() + " player(s)"), true));
 
         } catch (Exception e) {
             LOGGER.severe("[Pretranslate] General error: " + e.getMessage());
-            source.method_9213(class_2561.method_43470("❌ Error: " + e.getMessage()));
+            source.method_9211().execute(() -> source.method_9213(class_2561.method_43470("❌ Error: " + e.getMessage())));
         }
     }
 

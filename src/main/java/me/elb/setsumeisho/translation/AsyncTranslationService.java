@@ -1,5 +1,7 @@
 package me.elb.setsumeisho.translation;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -8,6 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import me.elb.setsumeisho.data.InstructionConfigLoader;
 
@@ -21,6 +24,7 @@ import me.elb.setsumeisho.data.InstructionConfigLoader;
  */
 public class AsyncTranslationService {
     private static final Logger LOGGER = Logger.getLogger("AsyncTranslationService");
+    private static final Gson GSON = new Gson();
     /**
      * Two worker threads cap how many entries are translated at once, and extra tasks wait in the
      * queue. The default thread factory makes non-daemon threads, so shutdown() is what lets them
@@ -215,24 +219,21 @@ public class AsyncTranslationService {
             translated = translated.replace("___" + i + "___", code);
             
             // Finalmente, intentar con espacios en cualquier lugar alrededor del número
-            translated = translated.replaceAll("___\\s*ICON\\s*" + i + "\\s*___", code);
-            translated = translated.replaceAll("___\\s*icon\\s*" + i + "\\s*___", code);
+            translated = translated.replaceAll("___\\s*ICON\\s*" + i + "\\s*___", Matcher.quoteReplacement(code));
+            translated = translated.replaceAll("___\\s*icon\\s*" + i + "\\s*___", Matcher.quoteReplacement(code));
         }
         
         return translated;
     }
     
     /**
-     * Genera una clave para caché a partir del idioma, el título y la descripción.
+     * Genera una clave para caché a partir del idioma y de la entrada completa.
      */
     private static String getCacheKey(InstructionConfigLoader.Entry entry, String targetLang) {
         String sourceLang = entry.lang != null ? entry.lang : "es";
-        // Only the source language, the target and the hash of title+description form the key.
-        // Entries that differ only in subtitle, controls or other fields share one cached
-        // translation. Example: lang null, target "fr", title "A", description "B" gives "es:fr:"
-        // + "AB".hashCode(), which is "es:fr:2081" (65*31+66).
-        int hash = (((entry.title != null ? entry.title : "") + (entry.description != null ? entry.description : "")).hashCode());
-        return sourceLang + ":" + targetLang + ":" + hash;
+        // The whole entry, as JSON, is part of the key, so entries that differ in any field, such
+        // as the subtitle or the controls, never share a cached translation.
+        return sourceLang + ":" + targetLang + ":" + GSON.toJson(entry);
     }
     
     /**

@@ -3,6 +3,7 @@ package me.elb.setsumeisho.translation;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import me.elb.setsumeisho.data.InstructionConfigLoader;
 
@@ -117,8 +118,8 @@ public class InstructionTranslator {
             translated = translated.replace("___" + i + "___", code);
 
             // Regex para variaciones con espacios
-            translated = translated.replaceAll("___\\s*ICON\\s*" + i + "\\s*___", code);
-            translated = translated.replaceAll("___\\s*icon\\s*" + i + "\\s*___", code);
+            translated = translated.replaceAll("___\\s*ICON\\s*" + i + "\\s*___", Matcher.quoteReplacement(code));
+            translated = translated.replaceAll("___\\s*icon\\s*" + i + "\\s*___", Matcher.quoteReplacement(code));
         }
 
         return translated;

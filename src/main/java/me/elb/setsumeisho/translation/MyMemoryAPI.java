@@ -72,9 +72,9 @@ public class MyMemoryAPI {
         // Traducir
         try {
             String translated = performTranslation(text, sourceLang, targetLang);
-            // performTranslation returns the source text on a non-200 response or a missing
-            // translatedText, and that result is cached like a real translation. Only thrown
-            // exceptions skip the cache.
+            // performTranslation returns null on a non-200 response or a missing translatedText.
+            // The source text is then returned uncached, so a later call asks again.
+            if (translated == null) return text;
             cache.put(cacheKey, translated);
             return translated;
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class MyMemoryAPI {
             conn.disconnect();
         }
         
-        return sourceText; // Fallback
+        return null; // Sin traducción
     }
     
     /**
@@ -178,7 +178,7 @@ public class MyMemoryAPI {
      * Genera una clave única para caché.
      */
     private static String getCacheKey(String text, String sourceLang, String targetLang) {
-        return sourceLang + ":" + targetLang + ":" + text.hashCode();
+        return sourceLang + ":" + targetLang + ":" + text;
     }
     
     /**

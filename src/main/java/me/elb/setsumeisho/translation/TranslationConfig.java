@@ -2,6 +2,7 @@ package me.elb.setsumeisho.translation;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,13 +50,13 @@ public class TranslationConfig {
                     LOGGER.info("[TranslationConfig] Config loaded from: " + CONFIG_FILE);
                     return config;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 LOGGER.warning("[TranslationConfig] Error loading config: " + e.getMessage());
             }
         }
 
-        // Also reached after a read error, in which case save() replaces the existing file with
-        // defaults.
+        // Also reached after a read or parse error, in which case save() replaces the existing file
+        // with defaults.
         TranslationConfig config = new TranslationConfig();
         config.save();
         return config;

@@ -103,9 +103,9 @@ public class TranslationGenerator {
     public static void generateAllTranslations() {
         String[] languages = InstructionTranslator.SUPPORTED_LANGUAGES;
 
-        try {
-            // Skips generated outputs, hidden files and the translation config itself.
-            Files.list(CONFIG_FOLDER)
+        // Skips generated outputs, hidden files and the translation config itself.
+        try (java.util.stream.Stream<Path> files = Files.list(CONFIG_FOLDER)) {
+            files
                     .filter(path -> path.toString().endsWith(".json"))
                     .filter(path -> !path.toString().contains("_multilang"))
                     .filter(path -> !path.getFileName().toString().startsWith("."))

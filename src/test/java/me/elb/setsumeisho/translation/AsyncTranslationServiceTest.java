@@ -51,5 +51,11 @@ class AsyncTranslationServiceTest {
         assertEquals("Bonjour", MyMemoryAPI.translate("Hola", "es", "fr"));
         assertEquals("Bonjour", MyMemoryAPI.translate("Hola", "es", "fr"));
         assertEquals(afterFirst + 1, TRANSLATOR.requests().size());
+        // Neither another entry with the same title and description nor a text with the same hash takes a cached answer
+        InstructionConfigLoader.Entry other = new InstructionConfigLoader.Entry("es", null, "Juego", null, null, null,
+                List.of("Hola"), "Evita los obstáculos.", null, null, null);
+        assertEquals(List.of("Bonjour"), AsyncTranslationService.translateSync(other, "fr").controls);
+        assertEquals("Aa", MyMemoryAPI.translate("Aa", "es", "fr"));
+        assertEquals("BB", MyMemoryAPI.translate("BB", "es", "fr"));
     }
 }

@@ -23,8 +23,9 @@ class MyMemoryFallbackTest {
     }
 
     @Test
-    void anErrorAnswerGivesBackTheOriginalText() {
+    void anErrorAnswerGivesBackTheOriginalTextAndIsAskedAgainLater() {
         assertEquals("Instrucciones", MyMemoryAPI.translate("Instrucciones", "es", "fr"));
-        assertEquals(1, TRANSLATOR.requests().size());
+        assertEquals("Instrucciones", MyMemoryAPI.translate("Instrucciones", "es", "fr"));
+        assertEquals(2, TRANSLATOR.requests().size());
     }
 }
