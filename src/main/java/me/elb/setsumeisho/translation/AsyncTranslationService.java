@@ -227,13 +227,15 @@ public class AsyncTranslationService {
     }
     
     /**
-     * Genera una clave para caché a partir del idioma y de la entrada completa.
+     * Genera una clave para caché a partir del idioma y de los demás campos de la entrada.
      */
     private static String getCacheKey(InstructionConfigLoader.Entry entry, String targetLang) {
         String sourceLang = entry.lang != null ? entry.lang : "es";
-        // The whole entry, as JSON, is part of the key, so entries that differ in any field, such
-        // as the subtitle or the controls, never share a cached translation.
-        return sourceLang + ":" + targetLang + ":" + GSON.toJson(entry);
+        // Every other field of the entry, as JSON, is part of the key, so entries that differ in
+        // any of them, such as the subtitle or the controls, never share a cached translation.
+        return sourceLang + ":" + targetLang + ":" + GSON.toJson(new Object[]{entry.team, entry.title, entry.subtitle,
+                entry.title_controls, entry.title_description, entry.controls, entry.description,
+                entry.controls_scale, entry.description_scale, entry.timer});
     }
     
     /**
