@@ -59,8 +59,7 @@ public class InstructionConfigLoader {
                     // Whole-code match against the normalized client code. A client on "es_mx" becomes
                     // "es" and matches an entry with lang "es" or "ES". An entry lang of "es_mx"
                     // never matches, and an empty lang matches every client.
-                    if (entry.lang != null && (entry.lang.isEmpty() || normalizedClientLang.equals(entry.lang.toLowerCase()))
-                            && matchesTeam(entry.team, clientTeam)) {
+                    if (matchesLanguage(entry.lang, normalizedClientLang) && matchesTeam(entry.team, clientTeam)) {
                         langEntries.add(entry);
                     }
                 } else if (obj.has("config")) {
@@ -129,8 +128,7 @@ public class InstructionConfigLoader {
             return StreamSupport.stream(array.spliterator(), false)
                     .filter(el -> el.getAsJsonObject().has("lang"))
                     .map(el -> GSON.fromJson(el, Entry.class))
-                    .filter(e -> e.lang != null
-                        && (e.lang.isEmpty() || normalizedClientLang.equals(e.lang.toLowerCase())) && matchesTeam(e.team, clientTeam))
+                    .filter(e -> matchesLanguage(e.lang, normalizedClientLang) && matchesTeam(e.team, clientTeam))
                     .collect(Collectors.toList());
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
@@ -328,14 +326,14 @@ public class InstructionConfigLoader {
 
             String clientLang = detectClientLanguage();
             String normalizedClientLang = normalizeLanguageCode(clientLang);
+            String clientTeam = detectClientTeam();
 
             for (JsonElement el : array) {
                 JsonObject obj = el.getAsJsonObject();
                 if (obj.has("lang")) {
                     Entry entry = GSON.fromJson(obj, Entry.class);
                     allEntries.add(entry);
-                    if (entry.lang != null && (entry.lang.isEmpty() || normalizedClientLang.equals(entry.lang.toLowerCase()))
-                            && matchesTeam(entry.team, detectClientTeam())) {
+                    if (matchesLanguage(entry.lang, normalizedClientLang) && matchesTeam(entry.team, clientTeam)) {
                         langEntries.add(entry);
                     }
                 } else if (obj.has("config")) {
@@ -379,6 +377,14 @@ public class InstructionConfigLoader {
             e.printStackTrace();
             setTemporaryEntries(List.of(), null, null);
         }
+    }
+
+    /**
+     * The entry's whole code, ignoring case, must equal the normalized client code; an empty code
+     * matches every client and a null one none.
+     */
+    private static boolean matchesLanguage(String entryLang, String normalizedClientLang) {
+        return entryLang != null && (entryLang.isEmpty() || entryLang.equalsIgnoreCase(normalizedClientLang));
     }
 
     /**
