@@ -54,10 +54,10 @@ public class DynamicCommand {
 
     private static int setVisible(CommandContext<class_2168> ctx) throws CommandSyntaxException {
         Collection<class_3222> players = class_2186.method_9312(ctx, "players");
-        boolean locked = BoolArgumentType.getBool(ctx, "boolean");
+        boolean enabled = BoolArgumentType.getBool(ctx, "boolean");
         for (class_3222 p : players) {
             PlayerMin min = PlayerMinManager.get(p);
-            min.setEnabled(locked);
+            min.setEnabled(enabled);
             sync(min, p);
         }
         return 1;

@@ -34,7 +34,7 @@ public class PlayerMin {
         this.sizeY = source.sizeY;
     }
 
-    public void savedNBTData(class_2487 nbt) {
+    public void saveNBTData(class_2487 nbt) {
         nbt.method_10556("enabled", enabled);
         nbt.method_10548("posX", posX);
         nbt.method_10548("posY", posY);
@@ -43,7 +43,7 @@ public class PlayerMin {
     }
 
     /**
-     * Keys must match those written in savedNBTData exactly.
+     * Keys must match those written in saveNBTData exactly.
      */
     public void loadNBTData(class_2487 nbt) {
         enabled = nbt.method_10577("enabled");

@@ -34,7 +34,7 @@ public class PlayerMinProvider implements ICapabilityProvider, INBTSerializable<
     @Override
     public CompoundTag serializeNBT() {
         CompoundTag tag = new CompoundTag();
-        playerMin.savedNBTData(tag);
+        playerMin.saveNBTData(tag);
         return tag;
     }
 
