@@ -410,8 +410,8 @@ public class OpenInstructionCommand {
                 return null;
             }
             byte[] bytes = Files.readAllBytes(bgPath);
-            // 2_097_152 is 2 × 1024 × 1024. The check runs after the whole file has been read.
-            if (bytes.length > 2_097_152) {
+            // The background packet's limit; the check runs after the whole file has been read.
+            if (bytes.length > BackgroundTexturePacket.MAX_SIZE) {
                 warn.accept("⚠ Background too large (max 2 MB): " + relativePath);
                 return null;
             }
