@@ -12,7 +12,13 @@ import me.elb.setsumeisho.networking.ChannelManager;
 import me.elb.setsumeisho.translation.AsyncTranslationService;
 import me.elb.setsumeisho.translation.TranslationConfig;
 
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerLocaleChangeEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class SetsumeishoPlugin extends JavaPlugin implements Listener {
@@ -71,28 +77,28 @@ public class SetsumeishoPlugin extends JavaPlugin implements Listener {
     /**
      * Disparado cuando cambia el locale del jugador.
      */
-    @org.bukkit.event.EventHandler(priority = org.bukkit.event.EventPriority.MONITOR)
-    public void onPlayerLocaleChange(org.bukkit.event.player.PlayerLocaleChangeEvent event) {
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerLocaleChange(PlayerLocaleChangeEvent event) {
         // MONITOR priority makes this run after every other listener, so it only records the final
         // locale.
-        org.bukkit.entity.Player player = event.getPlayer();
+        Player player = event.getPlayer();
         String locale = event.getLocale();
         String lang = normalizeLocale(locale);
 
-        me.elb.setsumeisho.data.PlayerLanguageRegistry.setPlayerLanguage(player, lang);
+        PlayerLanguageRegistry.setPlayerLanguage(player, lang);
         getLogger().info("[Setsumeisho] Locale detected for " + player.getName() + ": " + locale + " → " + lang);
     }
     /**
      * Al ingresar, usa getLocale() como valor inicial si no está vacío.
      * Si está vacío, se espera a onPlayerLocaleChange o al paquete C2S del cliente.
      */
-    @org.bukkit.event.EventHandler
-    public void onPlayerJoin(org.bukkit.event.player.PlayerJoinEvent event) {
-        org.bukkit.entity.Player player = event.getPlayer();
+    @EventHandler
+    public void onPlayerJoin(PlayerJoinEvent event) {
+        Player player = event.getPlayer();
         String locale = player.getLocale();
         if (locale != null && !locale.isEmpty()) {
             String lang = normalizeLocale(locale);
-            me.elb.setsumeisho.data.PlayerLanguageRegistry.setPlayerLanguage(player, lang);
+            PlayerLanguageRegistry.setPlayerLanguage(player, lang);
             getLogger().info("[Setsumeisho] Join-locale for " + player.getName() + ": " + locale + " → " + lang);
         } else {
             getLogger().info("[Setsumeisho] getLocale() empty for " + player.getName() + " — waiting for PlayerLocaleChangeEvent or C2S packet.");
@@ -111,9 +117,9 @@ public class SetsumeishoPlugin extends JavaPlugin implements Listener {
         return locale;
     }
 
-    @org.bukkit.event.EventHandler
-    public void onPlayerQuit(org.bukkit.event.player.PlayerQuitEvent event) {
-        org.bukkit.entity.Player player = event.getPlayer();
+    @EventHandler
+    public void onPlayerQuit(PlayerQuitEvent event) {
+        Player player = event.getPlayer();
         // Per-player state is dropped on quit, so minimize settings and the detected language do
         // not survive a reconnect.
         PlayerLanguageRegistry.removePlayerLanguage(player.getUniqueId());

@@ -91,16 +91,16 @@ public class MyMemoryAPI {
         String langPair = sourceLang + "|" + targetLang;
         
         // URL encode
-        String encodedText = java.net.URLEncoder.encode(sourceText, StandardCharsets.UTF_8.toString());
+        String encodedText = URLEncoder.encode(sourceText, StandardCharsets.UTF_8.toString());
         // The "|" separator is percent-encoded as %7C along with the rest.
-        String encodedLangPair = java.net.URLEncoder.encode(langPair, StandardCharsets.UTF_8.toString());
+        String encodedLangPair = URLEncoder.encode(langPair, StandardCharsets.UTF_8.toString());
         
         // Construir URL
         StringBuilder urlBuilder = new StringBuilder(API_URL);
         urlBuilder.append("?q=").append(encodedText);
         urlBuilder.append("&langpair=").append(encodedLangPair);
         if (contactEmail != null && !contactEmail.isEmpty()) {
-            urlBuilder.append("&de=").append(java.net.URLEncoder.encode(contactEmail, StandardCharsets.UTF_8.toString()));
+            urlBuilder.append("&de=").append(URLEncoder.encode(contactEmail, StandardCharsets.UTF_8.toString()));
         }
         
         URL url = new URL(urlBuilder.toString());

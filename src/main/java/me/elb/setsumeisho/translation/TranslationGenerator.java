@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 import me.elb.setsumeisho.data.InstructionConfigLoader;
 
@@ -104,7 +105,7 @@ public class TranslationGenerator {
         String[] languages = InstructionTranslator.SUPPORTED_LANGUAGES;
 
         // Skips generated outputs, hidden files and the translation config itself.
-        try (java.util.stream.Stream<Path> files = Files.list(CONFIG_FOLDER)) {
+        try (Stream<Path> files = Files.list(CONFIG_FOLDER)) {
             files
                     .filter(path -> path.toString().endsWith(".json"))
                     .filter(path -> !path.toString().contains("_multilang"))
