@@ -3,7 +3,6 @@ package me.elb.setsumeisho.translation;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
 
 import me.elb.setsumeisho.data.InstructionConfigLoader;
 
@@ -41,16 +40,16 @@ public class InstructionTranslator {
         // without lang alike.
         String sourceLang = sourceEntry.lang != null ? sourceEntry.lang : "es";
 
-        String title = translatePreservingIcons(sourceEntry.title, sourceLang, targetLang);
-        String subtitle = translatePreservingIcons(sourceEntry.subtitle, sourceLang, targetLang);
-        String titleCtrl = translatePreservingIcons(sourceEntry.title_controls, sourceLang, targetLang);
-        String titleDesc = translatePreservingIcons(sourceEntry.title_description, sourceLang, targetLang);
-        String description = translatePreservingIcons(sourceEntry.description, sourceLang, targetLang);
+        String title = AsyncTranslationService.translatePreservingIcons(sourceEntry.title, sourceLang, targetLang);
+        String subtitle = AsyncTranslationService.translatePreservingIcons(sourceEntry.subtitle, sourceLang, targetLang);
+        String titleCtrl = AsyncTranslationService.translatePreservingIcons(sourceEntry.title_controls, sourceLang, targetLang);
+        String titleDesc = AsyncTranslationService.translatePreservingIcons(sourceEntry.title_description, sourceLang, targetLang);
+        String description = AsyncTranslationService.translatePreservingIcons(sourceEntry.description, sourceLang, targetLang);
 
         List<String> controls = new ArrayList<>();
         if (sourceEntry.controls != null) {
             for (String c : sourceEntry.controls) {
-                controls.add(translatePreservingIcons(c, sourceLang, targetLang));
+                controls.add(AsyncTranslationService.translatePreservingIcons(c, sourceLang, targetLang));
             }
         }
 
@@ -60,69 +59,6 @@ public class InstructionTranslator {
                 sourceEntry.controls_scale, sourceEntry.description_scale,
                 sourceEntry.timer
         );
-    }
-
-    /**
-     * Traduce texto preservando los códigos especiales [[...]].
-     */
-    private static String translatePreservingIcons(String text, String sourceLang, String targetLang) {
-        if (text == null || text.trim().isEmpty()) return text;
-
-        // 1. Extraer códigos especiales y reemplazarlos por placeholders únicos
-        List<String> specialCodes = new ArrayList<>();
-        String processed = text;
-        int index = 0;
-
-        // A "[[" without a later "]]" ends extraction, and it stays in the text sent to the API.
-        // Placeholders never contain "[[", so the loop always ends.
-        while (true) {
-            int start = processed.indexOf("[[");
-            if (start == -1) break;
-
-            int end = processed.indexOf("]]", start);
-            if (end == -1) break;
-
-            String code = processed.substring(start, end + 2);
-            specialCodes.add(code);
-
-            String placeholder = "___ICON" + index + "___";
-            processed = processed.substring(0, start) + placeholder + processed.substring(end + 2);
-            index++;
-        }
-
-        // 2. Si no hay códigos especiales, traducir directamente
-        if (specialCodes.isEmpty()) {
-            // Both branches make the same call. Only the restore step differs.
-            return MyMemoryAPI.translate(processed, sourceLang, targetLang);
-        }
-
-        // 3. Traducir el texto con placeholders
-        String translated = MyMemoryAPI.translate(processed, sourceLang, targetLang);
-
-        // 4. Restaurar los códigos especiales
-        for (int i = 0; i < specialCodes.size(); i++) {
-            // Every pattern below ends right after the index, so i = 1 never matches inside
-            // ICON10.
-            String ph = "___ICON" + i + "___";
-            String code = specialCodes.get(i);
-
-            // Buscar en varios formatos por si la traducción alteró el placeholder
-            translated = translated.replace(ph, code);
-            translated = translated.replace("___ ICON" + i + " ___", code);
-            translated = translated.replace("___ ICON " + i + " ___", code);
-            translated = translated.replace("___ICON " + i + "___", code);
-            translated = translated.replace("___ ICON" + i + "___", code);
-            translated = translated.replace(ph.toLowerCase(), code);
-            translated = translated.replace("___icon" + i + "___", code);
-            // Catches output where the word ICON was dropped.
-            translated = translated.replace("___" + i + "___", code);
-
-            // Regex para variaciones con espacios
-            translated = translated.replaceAll("___\\s*ICON\\s*" + i + "\\s*___", Matcher.quoteReplacement(code));
-            translated = translated.replaceAll("___\\s*icon\\s*" + i + "\\s*___", Matcher.quoteReplacement(code));
-        }
-
-        return translated;
     }
 
     /**
